@@ -1,0 +1,9 @@
+package ec.gob.sri.dimm.aps.modelo.obj.ui;
+
+public enum TipoProblema {
+
+	NINGUNO,
+	ERROR,
+	ADVERTENCIA;
+	
+}

@@ -1,0 +1,5 @@
+package ec.gob.sri.dimm.aps.ui.asistentes.util;
+
+public enum PaginaEdicionBeneficiario {
+	INFORMACION, UBICACION;
+}
