@@ -1,7 +1,7 @@
 package ec.gob.sri.dimm.aps.modelo.talonresumen;
 
 import ec.gob.sri.anexo.aps.persistencia.modelo.RigApsDataTalonResumen;
-import ec.gob.sri.anexo.aps.persistencia.util.NemonicoCatalogoEnum;
+import ec.gob.sri.dimm.aps.modelo.obj.asistente.valores.MnemonicosCatalogos;
 import ec.gob.sri.anexo.aps.persistencia.util.TipoIdEnum;
 import ec.gob.sri.dimm.api.logger.PluginLogger;
 import ec.gob.sri.dimm.aps.modelo.obj.Beneficiario;
@@ -124,7 +124,7 @@ public class TalonResumenAPS {
             claveValorBeneficiario.put(Long.valueOf(tipo.codigo),tipo.getCodigo());
         }
         Map<Long,String> claveValorCatalogos = new TreeMap<>();
-        Map<String, String> mapaCatalogos = dataCatalogos.obtenerValoresCatalogos(NemonicoCatalogoEnum.TIPO_RELACIONADO_SOCIEDAD.getNemonico());
+        Map<String, String> mapaCatalogos = dataCatalogos.obtenerValoresCatalogos(MnemonicosCatalogos.TIPO_RELACIONADO_SOCIEDAD.getMnemonico());
         for(Map.Entry<String, String> entry:mapaCatalogos.entrySet()) {
                 if(UtilValidacion.esAnexoDesdePeriodo2024(modelo.getAnio(),modelo.getMes())){
                     if(!(entry.getKey().equals("01") || entry.getKey().equals("02") || entry.getKey().equals("03"))){
