@@ -180,7 +180,7 @@ public class ValidacionDuplicadosApsImpl implements IValidacion {
             + " as VECES_REPETIDO from rig_tmp_archivo_detalle where CODIGO_TMP_ARCHIVO_CABECERA=? "
             + "and (atributo_detalle='tipoIdentificacion' or atributo_detalle='numeroIdentificacion' "
             + "or atributo_detalle='identificacionInformantePadre' or atributo_detalle='pais') "
-            + "having COUNT(HASH_REGISTRO_DETALLE)>1 group by hash_registro_detalle,ATRIBUTO_DETALLE,valor_detalle "
+            + "group by hash_registro_detalle,ATRIBUTO_DETALLE,valor_detalle having COUNT(HASH_REGISTRO_DETALLE)>1 "
             + "order by HASH_REGISTRO_DETALLE";
 
     try {
