@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the DIMM host API (ec.gob.sri.dimm.api.ui.asistentes), which is not available:
+ * base of the plug-ins' wizard pages.
+ */
+package ec.gob.sri.dimm.api.ui.asistentes;
+
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.wizard.WizardPage;
+
+public abstract class PaginaAsistente extends WizardPage {
+
+    protected PaginaAsistente(String pageName, String title, String description) {
+        super(pageName, title, null);
+        setDescription(description);
+    }
+
+    protected void mostrarInformacion(String mensaje) {
+        MessageDialog.openInformation(getShell(), getTitle(), mensaje);
+    }
+
+    /** @return true when the user answers yes. */
+    protected boolean mostrarPregunta(String mensaje) {
+        return MessageDialog.openQuestion(getShell(), getTitle(), mensaje);
+    }
+}

@@ -1,0 +1,83 @@
+/*
+ * Stand-in for the DIMM host API (ec.gob.sri.dimm.api.ui.editores), which is not available:
+ * the multi-page editor of one declaration. The declaration is saved when the editor opens it (a new one replaces
+ * the one saved for the same RUC and period, as the new-declaration wizard warns) and the pages save it after each
+ * change, so the editor is never left dirty; Save saves it again. The editor's general actions are shown in the
+ * form toolbar of each of its pages (see PaginaBase).
+ */
+package ec.gob.sri.dimm.api.ui.editores;
+
+import ec.gob.sri.dimm.api.modelo.persistencia.AdministradorPersistencia;
+
+import java.io.UncheckedIOException;
+import java.util.List;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IEditorSite;
+import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.forms.editor.FormEditor;
+
+public abstract class EditorBase<M, I extends InputEditorModeloBase<M>> extends FormEditor {
+
+    protected M modeloDatos;
+    protected I datosInput;
+    protected AdministradorPersistencia<M> administradorPersistencia;
+
+    private List<Action> accionesGenerales;
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void init(IEditorSite site, IEditorInput input) throws PartInitException {
+        super.init(site, input);
+        datosInput = (I) input;
+        modeloDatos = datosInput.getModeloDatos();
+        try {
+            obtenerAdministradorPersistencia().serializarObjeto(modeloDatos);
+        } catch (UncheckedIOException e) {
+            throw new PartInitException("No se pudo guardar la declaraci\u00f3n: " + e.getMessage(), e);
+        }
+    }
+
+    /** The actions on the whole declaration, shown in the toolbar of every page. */
+    protected abstract List<Action> crearAccionesGenerales();
+
+    public abstract AdministradorPersistencia<M> obtenerAdministradorPersistencia();
+
+    public List<Action> getAccionesGenerales() {
+        if (accionesGenerales == null) {
+            accionesGenerales = crearAccionesGenerales();
+        }
+        return accionesGenerales;
+    }
+
+    @Override
+    public void doSave(IProgressMonitor monitor) {
+        obtenerAdministradorPersistencia().serializarObjeto(modeloDatos);
+        firePropertyChange(PROP_DIRTY);
+    }
+
+    @Override
+    public void doSaveAs() {
+    }
+
+    @Override
+    public boolean isSaveAsAllowed() {
+        return false;
+    }
+
+    protected void mostrarError(String mensaje) {
+        MessageDialog.openError(getSite().getShell(), getPartName(), mensaje);
+    }
+
+    protected void mostrarInformacion(String mensaje) {
+        MessageDialog.openInformation(getSite().getShell(), getPartName(), mensaje);
+    }
+
+    /** @return true when the user answers yes. */
+    protected boolean mostrarConfirmacion(String mensaje) {
+        return MessageDialog.openQuestion(getSite().getShell(), getPartName(), mensaje);
+    }
+}
