@@ -263,6 +263,7 @@ public class AsistenteImportarAPS extends AsistenteImportacion<Informante>
 
 				ContenedorObjetosImportacion.sujetos.clear();
 				ContenedorObjetosImportacion.participaciones.clear();
+				ContenedorObjetosImportacion.beneficiarios.clear();
 				return;
 			}
 		};

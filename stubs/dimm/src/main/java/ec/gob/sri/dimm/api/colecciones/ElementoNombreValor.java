@@ -1,8 +1,10 @@
 /*
  * Stand-in for the DIMM host API (ec.gob.sri.dimm.api.colecciones), which is not available:
- * an item of a list shown by name that carries the value stored in the model.
+ * an item of a list shown by name that carries the value stored in the model; equal by name and value.
  */
 package ec.gob.sri.dimm.api.colecciones;
+
+import java.util.Objects;
 
 public class ElementoNombreValor<T> extends ElementoNombre {
 
@@ -15,5 +17,15 @@ public class ElementoNombreValor<T> extends ElementoNombre {
 
     public T getValor() {
         return valor;
+    }
+
+    @Override
+    public boolean equals(Object otro) {
+        return super.equals(otro) && Objects.equals(valor, ((ElementoNombreValor<?>) otro).valor);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * super.hashCode() + Objects.hashCode(valor);
     }
 }

@@ -26,6 +26,10 @@ public abstract class ObjetoModelo implements Serializable {
         getSoporteCambios().addPropertyChangeListener(listener);
     }
 
+    public void removePropertyChangeListener(PropertyChangeListener listener) {
+        getSoporteCambios().removePropertyChangeListener(listener);
+    }
+
     protected void firePropertyChange(String propiedad, Object valorAnterior, Object valorNuevo) {
         getSoporteCambios().firePropertyChange(propiedad, valorAnterior, valorNuevo);
     }

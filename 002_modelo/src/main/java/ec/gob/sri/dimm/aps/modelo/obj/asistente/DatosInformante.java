@@ -212,7 +212,7 @@ public class DatosInformante extends ObjetoModelo implements InformacionValidabl
 				}
 			}
 
-			if ("Mensual".equals(periodicidad) && Integer.valueOf(anio) > 2023 && Integer.valueOf(mes) > 9) {
+			if ("Mensual".equals(periodicidad) && (Integer.valueOf(anio) > 2024 || Integer.valueOf(anio) > 2023 && Integer.valueOf(mes) > 9)) {
 				if (StringUtil.isNullOrEmpty(tipoDeclaracion)) {
 					return resultado.fallarValidacion("Es necesario indicar el tipo de declaración.");
 				}

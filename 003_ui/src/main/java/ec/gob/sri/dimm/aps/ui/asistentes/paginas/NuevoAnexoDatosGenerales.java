@@ -475,7 +475,7 @@ public class NuevoAnexoDatosGenerales extends PaginaAsistente implements VistaVa
           String mes =
               StringUtil.isNullOrEmpty(iBase.getMes()) ? "00" : iBase.getMes();
 
-          if (Integer.parseInt(datosInformante.getMes()) <= Integer.parseInt(mes)) {
+          if (datosInformante.getAnio().equals(iBase.getAnio()) && Integer.parseInt(datosInformante.getMes()) <= Integer.parseInt(mes)) {
             return resultado.fallarValidacion(String.format(
                 "El mes especificado es anterior al del anexo seleccionado como versi\u00f3n base (%s)",
                 modeloValores.obtenerMes(iBase.getMes()).getNombre()));

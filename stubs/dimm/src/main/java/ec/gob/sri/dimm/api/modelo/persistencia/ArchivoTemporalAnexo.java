@@ -1,11 +1,13 @@
 /*
  * Stand-in for the DIMM host API (ec.gob.sri.dimm.api.modelo.persistencia), which is not available:
- * one declaration saved by AdministradorPersistencia.
+ * one declaration saved by AdministradorPersistencia. Two listings of the same file, unchanged in between, are
+ * equal, so that a viewer matches a listing made anew to the rows it already shows.
  */
 package ec.gob.sri.dimm.api.modelo.persistencia;
 
 import java.io.File;
 import java.io.Serializable;
+import java.util.Objects;
 
 public class ArchivoTemporalAnexo implements Serializable {
 
@@ -45,5 +47,19 @@ public class ArchivoTemporalAnexo implements Serializable {
 
     public String getFechaModificacion() {
         return fechaModificacion;
+    }
+
+    @Override
+    public boolean equals(Object otro) {
+        if (!(otro instanceof ArchivoTemporalAnexo)) {
+            return false;
+        }
+        ArchivoTemporalAnexo listado = (ArchivoTemporalAnexo) otro;
+        return Objects.equals(archivo, listado.archivo) && Objects.equals(fechaModificacion, listado.fechaModificacion);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(archivo, fechaModificacion);
     }
 }

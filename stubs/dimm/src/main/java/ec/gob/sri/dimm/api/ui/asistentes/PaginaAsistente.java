@@ -1,6 +1,6 @@
 /*
  * Stand-in for the DIMM host API (ec.gob.sri.dimm.api.ui.asistentes), which is not available:
- * base of the plug-ins' wizard pages.
+ * base of the plug-ins' wizard pages. A page starts incomplete: it completes itself once its data is chosen and valid.
  */
 package ec.gob.sri.dimm.api.ui.asistentes;
 
@@ -12,6 +12,7 @@ public abstract class PaginaAsistente extends WizardPage {
     protected PaginaAsistente(String pageName, String title, String description) {
         super(pageName, title, null);
         setDescription(description);
+        setPageComplete(false);
     }
 
     protected void mostrarInformacion(String mensaje) {

@@ -3,7 +3,7 @@
  * the multi-page editor of one declaration. The declaration is saved when the editor opens it (a new one replaces
  * the one saved for the same RUC and period, as the new-declaration wizard warns) and the pages save it after each
  * change, so the editor is never left dirty; Save saves it again. The editor's general actions are shown in the
- * form toolbar of each of its pages (see PaginaBase).
+ * toolbar of a header shared by its pages, which stays in sight however wide the page is.
  */
 package ec.gob.sri.dimm.api.ui.editores;
 
@@ -18,15 +18,15 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.PartInitException;
-import org.eclipse.ui.forms.editor.FormEditor;
+import org.eclipse.ui.forms.IManagedForm;
+import org.eclipse.ui.forms.editor.SharedHeaderFormEditor;
+import org.eclipse.ui.forms.widgets.ScrolledForm;
 
-public abstract class EditorBase<M, I extends InputEditorModeloBase<M>> extends FormEditor {
+public abstract class EditorBase<M, I extends InputEditorModeloBase<M>> extends SharedHeaderFormEditor {
 
     protected M modeloDatos;
     protected I datosInput;
     protected AdministradorPersistencia<M> administradorPersistencia;
-
-    private List<Action> accionesGenerales;
 
     @SuppressWarnings("unchecked")
     @Override
@@ -41,17 +41,21 @@ public abstract class EditorBase<M, I extends InputEditorModeloBase<M>> extends 
         }
     }
 
-    /** The actions on the whole declaration, shown in the toolbar of every page. */
+    @Override
+    protected void createHeaderContents(IManagedForm headerForm) {
+        ScrolledForm formulario = headerForm.getForm();
+        formulario.setText(datosInput.getName());
+        headerForm.getToolkit().decorateFormHeading(formulario.getForm());
+        for (Action accion : crearAccionesGenerales()) {
+            formulario.getToolBarManager().add(accion);
+        }
+        formulario.updateToolBar();
+    }
+
+    /** The actions on the whole declaration, shown in the toolbar of the editor's header. */
     protected abstract List<Action> crearAccionesGenerales();
 
     public abstract AdministradorPersistencia<M> obtenerAdministradorPersistencia();
-
-    public List<Action> getAccionesGenerales() {
-        if (accionesGenerales == null) {
-            accionesGenerales = crearAccionesGenerales();
-        }
-        return accionesGenerales;
-    }
 
     @Override
     public void doSave(IProgressMonitor monitor) {
