@@ -144,7 +144,6 @@ class AsistentesParticipacionTest {
         elegir(combo, indice);
     }
 
-    /** Lists that a choice on the page fills anew are chosen by position. */
     private static void elegir(WizardDialog dialogo, String etiqueta, int indice) {
         elegir(campo(dialogo, etiqueta, Combo.class), indice);
     }
@@ -259,7 +258,7 @@ class AsistentesParticipacionTest {
             assertEquals("ParticipacionDatosSujeto", pagina(dialogo));
             regimenFiscal.accept(dialogo);
             elegir(dialogo, "Tipo de Sociedad Extranjera:", "SOCIEDADES EN GENERAL");
-            elegir(dialogo, "Figura Jurídica:", 0);
+            elegir(dialogo, "Figura Jurídica:", "FUNDACION");
             pulsar(dialogo, IDialogConstants.NEXT_LABEL);
 
             participar(dialogo, "10");
@@ -268,7 +267,7 @@ class AsistentesParticipacionTest {
         Participacion participacion = asistente.getModeloDatos().getParticipacion();
         assertEquals("E", participacion.getSujeto().getTipoIdentificacion());
         assertEquals("01", participacion.getSujeto().getTipoSociedadExtranjera());
-        assertNotNull(participacion.getSujeto().getFiguraJuridica());
+        assertEquals("89903", participacion.getSujeto().getFiguraJuridica());
         return participacion;
     }
 
@@ -278,7 +277,7 @@ class AsistentesParticipacionTest {
             elegir(dialogo, "Tipo de régimen fiscal:", "PARAISO FISCAL");
             assertFalse(campo(dialogo, "País Residencia Fiscal:", Combo.class).isEnabled());
             elegir(dialogo, "Régimen de Paraíso Fiscal:", "ANDORRA");
-            elegir(dialogo, "País Relacionado al Paraíso Fiscal:", 0);
+            elegir(dialogo, "País Relacionado al Paraíso Fiscal:", "ANDORRA");
             assertEquals("Debe ingresar el campo Estado/Jurisdiccón", dialogo.getCurrentPage().getErrorMessage());
             escribir(dialogo, "Estado/Jurisdicción:", "ANDORRA LA VELLA");
         });
@@ -356,8 +355,8 @@ class AsistentesParticipacionTest {
             assertEquals("Debe seleccionar el campo Provincia.", dialogo.getCurrentPage().getErrorMessage());
             assertFalse(asistente.canFinish());
             elegir(dialogo, "Provincia:", "PICHINCHA");
-            elegir(dialogo, "Cantón:", 0);
-            elegir(dialogo, "Parroquia:", 0);
+            elegir(dialogo, "Cantón:", "QUITO");
+            elegir(dialogo, "Parroquia:", "CUMBAYA");
             for (String[] texto : new String[][] { { "Calle", "AV AMAZONAS" }, { "Numero:", "N3411" },
                     { "Intersección:", "PATRIA" }, { "Código Postal:", "170135" }, { "Referencia:", "PARQUE" } }) {
                 escribir(dialogo, texto[0], texto[1]);
@@ -373,7 +372,7 @@ class AsistentesParticipacionTest {
         assertEquals("09", beneficiario.getPorOtrosMotivos());
         assertEquals("593", ubicacion.getResidenciaFiscal());
         assertEquals("17", ubicacion.getProvincia());
-        assertTrue(ubicacion.getParroquia().startsWith(ubicacion.getCanton()), ubicacion.getParroquia());
+        assertEquals("170151", ubicacion.getParroquia());
 
         Beneficiario copia = beneficiario.crearCopiaEdicion();
         enDialogo(new AsistenteEdicionBeneficiario("01", "01", copia, PaginaEdicionBeneficiario.INFORMACION),

@@ -386,7 +386,7 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 				datosUbicacion.setDescripcionPaisRegimenGeneral(paisRegimenGeneral.getNombre());
 
 				modeloValoresUbicacion.obtenerFiguraJuridicaRelacionadaPais((String) paisRegimenGeneral.getValor());
-				cvFiguraJuridica.refresh();
+				cvFiguraJuridica.setInput(cvFiguraJuridica.getInput());
 				cbFiguraJuridica.setEnabled(true);
 				boolean ecuadorSeleccionado = "593".equals(paisRegimenGeneral.getValor());
 				AyudanteControl.habilitarExtendido(!ecuadorSeleccionado, new Control[] { lblEstado, txtEstado });
@@ -427,7 +427,7 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 				datosUbicacion.setDescripcionParaisoFiscal(paraisoFiscal.getNombre());
 
 				modeloValoresUbicacion.obtenerPaisRelacionadoParaisoFiscal((String) paraisoFiscal.getValor());
-				cvPaisRelacionadoParaisoFiscal.refresh();
+				cvPaisRelacionadoParaisoFiscal.setInput(cvPaisRelacionadoParaisoFiscal.getInput());
 				cbPaisRelacionadoParaisoFiscal.setEnabled(true);
 
 			}
@@ -462,7 +462,7 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 						.setDescripcionPaisRelacionadoParaisoFiscal(paisRelacionadoParaisoFiscal.getNombre());
 
 				modeloValoresUbicacion.obtenerFiguraJuridicaRelacionadaPais((String) paisRelacionadoParaisoFiscal.getValor());
-				cvFiguraJuridica.refresh();
+				cvFiguraJuridica.setInput(cvFiguraJuridica.getInput());
 				cbFiguraJuridica.setEnabled(true);
 				boolean ecuadorSeleccionado = "593".equals(paisRelacionadoParaisoFiscal.getValor());
 				AyudanteControl.habilitarExtendido(!ecuadorSeleccionado, new Control[] { lblEstado, txtEstado });
@@ -503,7 +503,7 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 				datosUbicacion.setDescripcionPaisRegimenFiscal(paisRegimenFiscal.getNombre());
 
 				modeloValoresUbicacion.obtenerFiguraJuridicaRelacionadaPais(paisRegimenFiscal.getValor());
-				cvFiguraJuridica.refresh();
+				cvFiguraJuridica.setInput(cvFiguraJuridica.getInput());
 				cbFiguraJuridica.setEnabled(true);
 				boolean ecuadorSeleccionado = "593".equals(paisRegimenFiscal.getValor());
 				AyudanteControl.habilitarExtendido(!ecuadorSeleccionado, new Control[] { lblEstado, txtEstado });

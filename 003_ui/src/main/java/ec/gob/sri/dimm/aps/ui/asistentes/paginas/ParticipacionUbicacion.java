@@ -208,7 +208,7 @@ public class ParticipacionUbicacion extends PaginaAsistente implements VistaMode
         datosUbicacion.setParaisoFiscal(paraisoFiscal.getValor());
         datosUbicacion.setDescripcionParaisoFiscal(paraisoFiscal.getNombre());
         modeloValores.obtenerPaisRelacionadoParaisoFiscal(paraisoFiscal.getValor());
-        cvPaisRelacionadoParaisoFiscal.refresh();
+        cvPaisRelacionadoParaisoFiscal.setInput(cvPaisRelacionadoParaisoFiscal.getInput());
         cbPaisRelacionadoParaisoFiscal.setEnabled(true);
       }
     });

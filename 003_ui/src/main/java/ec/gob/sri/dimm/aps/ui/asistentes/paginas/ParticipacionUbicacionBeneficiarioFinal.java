@@ -333,7 +333,7 @@ public class ParticipacionUbicacionBeneficiarioFinal extends PaginaAsistente imp
                     modeloDatos.setProvincia(provincia.getValor());
 
                     modeloValoresUbicacion.cargarCantones(provincia.getValor());
-                    cvCanton.refresh();
+                    cvCanton.setInput(cvCanton.getInput());
                 }
             }
         });
@@ -387,7 +387,7 @@ public class ParticipacionUbicacionBeneficiarioFinal extends PaginaAsistente imp
                     modeloDatos.setCanton(canton.getValor());
                     
                     modeloValoresUbicacion.cargarParroquias(canton.getValor());
-                    cvParroquia.refresh();
+                    cvParroquia.setInput(cvParroquia.getInput());
                 }
             }
         });

@@ -1520,6 +1520,7 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
          sujetoProblemas.setTipoProblema(pTipoProblema);
          sujetoProblemas.setSujeto(pSujetoRelacionado);
          sujetosIncompletos.put(pIdentificacionSujeto, sujetoProblemas);
+         firePropertyChange("listaSujetosIncompletos", null, getListaSujetosIncompletos());
       }
       return true;
    }
