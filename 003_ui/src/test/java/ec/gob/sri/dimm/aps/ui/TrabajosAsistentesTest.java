@@ -16,7 +16,6 @@ import ec.gob.sri.dimm.aps.modelo.obj.DatosIdentificacion;
 import ec.gob.sri.dimm.aps.modelo.obj.Informante;
 import ec.gob.sri.dimm.aps.modelo.obj.Participacion;
 import ec.gob.sri.dimm.aps.modelo.obj.SujetoRelacionado;
-import ec.gob.sri.dimm.aps.modelo.obj.UbicacionBeneficiarioFinal;
 import ec.gob.sri.dimm.aps.ui.asistentes.AsistenteEditarAPS;
 import ec.gob.sri.dimm.aps.ui.asistentes.AsistenteImportarAPS;
 import ec.gob.sri.dimm.aps.ui.asistentes.AsistenteNuevoAPS;
@@ -331,28 +330,7 @@ class TrabajosAsistentesTest {
         new AdaptadorInformanteSujetoRelacionado(informante).agregarParticipacion(
                 persona(anio, "1710034065", "JUAN", "PEREZ", "100"));
 
-        Beneficiario beneficiario = new Beneficiario();
-        beneficiario.setTipoIdentificacion("C");
-        beneficiario.setNumeroIdentificacion("1710034065");
-        beneficiario.setPrimerNombre("JUAN");
-        beneficiario.setPrimerApellido("PEREZ");
-        beneficiario.setFechaNacimiento("15/03/1970");
-        beneficiario.setPorPropiedad("SI");
-        beneficiario.setPorcentajePropiedad("40");
-        beneficiario.setPorOtrosMotivos("09");
-        UbicacionBeneficiarioFinal ubicacion = new UbicacionBeneficiarioFinal();
-        ubicacion.setNacionalidadUno("593");
-        ubicacion.setResidenciaFiscal("593");
-        ubicacion.setProvincia("17");
-        ubicacion.setCanton("1701");
-        ubicacion.setParroquia("170150");
-        ubicacion.setCalle("AMAZONAS");
-        ubicacion.setNumero("N34");
-        ubicacion.setInterseccion("COLON");
-        ubicacion.setCodigoPostal("170135");
-        ubicacion.setReferencia("EDIFICIO AZUL");
-        beneficiario.setUbicacionBeneficiarioFinal(ubicacion);
-        informante.agregarBeneficiario(beneficiario);
+        informante.agregarBeneficiario(Declaraciones.beneficiario("1710034065", "JUAN", "PEREZ"));
         return informante;
     }
 
