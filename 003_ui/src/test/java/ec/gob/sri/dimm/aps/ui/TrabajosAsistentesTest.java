@@ -64,8 +64,9 @@ import org.junit.jupiter.api.condition.EnabledIfEnvironmentVariable;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * New, edit, import and validate through their wizards in a WizardDialog on a plain display, with a registered taxpayer in a temporary
- * user.home. Where the workbench would open an editor, a stand-in page records what it is given.
+ * New, edit, import and validate through their wizards in a WizardDialog on a plain display, with a registered
+ * taxpayer in a temporary user.home. Where the workbench would open an editor, a stand-in page records what it is
+ * given.
  */
 @EnabledIfEnvironmentVariable(named = "DISPLAY", matches = ".+")
 class TrabajosAsistentesTest {
