@@ -17,8 +17,7 @@ import java.util.List;
 
 public class ServicioContribuyente {
 
-    /** The taxpayers file. */
-    public static File obtenerArchivo() {
+    private static File obtenerArchivo() {
         return new File(new File(System.getProperty("user.home"), ".dimmData"), "contribuyentes.txt");
     }
 

@@ -31,18 +31,6 @@ public class InputEditorModeloBase<M> extends InputEditorBase {
         this.modeloDatos = modeloDatos;
     }
 
-    public String getRuc() {
-        return ruc;
-    }
-
-    public String getAnio() {
-        return anio;
-    }
-
-    public String getMes() {
-        return mes;
-    }
-
     @Override
     public String getToolTipText() {
         return String.format("%s%n%s %s - %s/%s", getName(), ruc, razonSocial, anio, mes);
