@@ -134,6 +134,8 @@ class TrabajosAsistentesTest {
             assertFalse(asistente.canFinish());
 
             elegir(combos.get(2), "BENEFICIARIO FINAL");
+            assertEquals("Es necesario indicar el tipo de sociedad.", datos.getErrorMessage());
+            assertFalse(asistente.canFinish());
             assertEquals(List.of("SOCIEDADES QUE INFORMAN SOLO BENEFICIARIOS FINALES POR PROPIEDAD",
                     "SOCIEDADES QUE INFORMAN SOLO BENEFICIARIOS FINALES POR CONTROL", "FIDEICOMISOS Y SIMILARES"),
                     Arrays.asList(combos.get(3).getItems()));
@@ -152,7 +154,7 @@ class TrabajosAsistentesTest {
 
     @Test
     void nuevaVersionPartiendoDeUnReporteGuardadoParaUnPeriodoPosterior() {
-        guardar(declaracion("2023", "06"));
+        guardar(declaracion("2024", "09"));
         AsistenteNuevoAPS asistente = new AsistenteNuevoAPS();
         enDialogo(asistente, dialogo -> {
             pulsar(boton(pagina(dialogo), "Crear un reporte nuevo a partir de uno existente."));
@@ -160,19 +162,19 @@ class TrabajosAsistentesTest {
             elegir(buscar(pagina(dialogo), Table.class).get(0), 0);
             dialogo.siguiente();
             Table versiones = buscar(pagina(dialogo), Table.class).get(0);
-            assertEquals(List.of(RUC, "2023", "06"), List.of(versiones.getItem(0).getText(0),
+            assertEquals(List.of(RUC, "2024", "09"), List.of(versiones.getItem(0).getText(0),
                     versiones.getItem(0).getText(1), versiones.getItem(0).getText(2)));
             elegir(versiones, 0);
             dialogo.siguiente();
 
             List<Combo> combos = buscar(pagina(dialogo), Combo.class);
-            assertEquals(List.of("2023", "Junio", "SOCIEDADES EN GENERAL"),
-                    List.of(combos.get(0).getText(), combos.get(1).getText(), combos.get(3).getText()));
+            assertEquals(List.of("2024", "Septiembre", "COMPOSICION SOCIETARIA", "SOCIEDADES EN GENERAL"),
+                    combos.stream().map(Combo::getText).collect(Collectors.toList()));
             assertFalse(asistente.canFinish());
-            elegir(combos.get(1), "Mayo");
-            assertEquals("El mes especificado es anterior al del anexo seleccionado como versi\u00f3n base (Junio)",
+            elegir(combos.get(1), "Agosto");
+            assertEquals("El mes especificado es anterior al del anexo seleccionado como versi\u00f3n base (Septiembre)",
                     dialogo.getCurrentPage().getErrorMessage());
-            elegir(combos.get(0), "2024");
+            elegir(combos.get(0), "2025");
             elegir(combos.get(1), "Marzo");
             assertNull(dialogo.getCurrentPage().getErrorMessage());
             assertTrue(asistente.canFinish());

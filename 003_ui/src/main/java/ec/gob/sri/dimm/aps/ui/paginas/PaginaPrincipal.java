@@ -1242,7 +1242,7 @@ public class PaginaPrincipal
         tcDenominacionNivel.setWidth(150);
         tcDenominacionNivel.setText("Denominación");
 
-        ToolBar tbNiveles = new ToolBar(cNiveles, SWT.FLAT | SWT.RIGHT);
+        ToolBar tbNiveles = new ToolBar(cNiveles, SWT.FLAT | SWT.RIGHT | SWT.VERTICAL);
         tbNiveles.setLayoutData(BorderLayout.NORTH);
         managedForm.getToolkit().adapt(tbNiveles);
         managedForm.getToolkit().paintBordersFor(tbNiveles);

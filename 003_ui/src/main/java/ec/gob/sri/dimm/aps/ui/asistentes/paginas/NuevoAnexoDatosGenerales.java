@@ -304,6 +304,7 @@ public class NuevoAnexoDatosGenerales extends PaginaAsistente implements VistaVa
           modeloDatos.getDatosInformante().setDescripcionTipoDeclaracion(tipoDeclaracion.getNombre());
           modeloValores.cargarTipoSociedadPorTipoDeclaracion(tipoDeclaracion.getValor(), modeloDatos.getDatosInformante().getAnio(), modeloDatos.getDatosInformante().getMes());
           cvTipoSociedad.getCombo().removeAll();
+          modeloDatos.getDatosInformante().setTipoSociedad(null);
           cvTipoSociedad.refresh();
         }
       }
@@ -422,11 +423,12 @@ public class NuevoAnexoDatosGenerales extends PaginaAsistente implements VistaVa
     ArchivoTemporalAnexo vBase = modeloDatos.getVersionBase();
 
     if (vBase != null) {
+      String codigoTipoSociedad = datosInformante.getTipoSociedad();
       ElementoNombreValor<String> tipoDeclaracion = modeloValores.obtenerTipoDeclaracion(datosInformante.getTipoDeclaracion());
       AyudanteViewer.seleccionarElemento(cvTipoDeclaracion, tipoDeclaracion);
 
       ElementoNombreValor<String> tipoSociedad =
-          modeloValores.obtenerTipoSociedad(datosInformante.getTipoSociedad());
+          modeloValores.obtenerTipoSociedad(codigoTipoSociedad);
       AyudanteViewer.seleccionarElemento(cvTipoSociedad, tipoSociedad);
 
       ElementoNombre anio = modeloValores.obtenerAnio(datosInformante.getAnio());

@@ -67,6 +67,7 @@ public class NuevoAnexoVersionBase extends PaginaAsistente implements VistaValor
 		informante.setMes(iBase.getMes());
 		informante.setPeriodicidad(iBase.getPeriodicidad());
 		informante.setTipoSociedad(iBase.getTipoSociedad());
+		informante.setTipoDeclaracion(iBase.getTipoDeclaracion());
 		informante.setPorcentajeNoCotiza(iBase.getPorcentajeNoCotiza());
 		informante.setPorcentajeCotiza(iBase.getPorcentajeCotiza());
 		

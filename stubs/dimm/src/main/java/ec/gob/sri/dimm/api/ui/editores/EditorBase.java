@@ -3,7 +3,8 @@
  * the multi-page editor of one declaration. The declaration is saved when the editor opens it (a new one replaces
  * the one saved for the same RUC and period, as the new-declaration wizard warns) and the pages save it after each
  * change, so the editor is never left dirty; Save saves it again. The editor's general actions are shown in the
- * toolbar of a header shared by its pages, which stays in sight however wide the page is.
+ * toolbar of a header shared by its pages, which stays in sight however wide the page is. When the declaration is
+ * opened again with another model (created anew over it, or imported), the editor takes that model and its pages.
  */
 package ec.gob.sri.dimm.api.ui.editores;
 
@@ -17,12 +18,14 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
+import org.eclipse.ui.IShowEditorInput;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.forms.IManagedForm;
 import org.eclipse.ui.forms.editor.SharedHeaderFormEditor;
 import org.eclipse.ui.forms.widgets.ScrolledForm;
 
-public abstract class EditorBase<M, I extends InputEditorModeloBase<M>> extends SharedHeaderFormEditor {
+public abstract class EditorBase<M, I extends InputEditorModeloBase<M>> extends SharedHeaderFormEditor
+        implements IShowEditorInput {
 
     protected M modeloDatos;
     protected I datosInput;
@@ -39,6 +42,22 @@ public abstract class EditorBase<M, I extends InputEditorModeloBase<M>> extends 
         } catch (UncheckedIOException e) {
             throw new PartInitException("No se pudo guardar la declaraci\u00f3n: " + e.getMessage(), e);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void showEditorInput(IEditorInput input) {
+        if (((I) input).getModeloDatos() == modeloDatos) {
+            return;
+        }
+        setInputWithNotify(input);
+        datosInput = (I) input;
+        modeloDatos = datosInput.getModeloDatos();
+        obtenerAdministradorPersistencia().serializarObjeto(modeloDatos);
+        while (getPageCount() > 0) {
+            removePage(0);
+        }
+        addPages();
     }
 
     @Override

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the DIMM host API (ec.gob.sri.dimm.api.ui.editores), which is not available:
  * the input of the editor of one declaration (RUC, year, month) and its model. Two inputs of the same declaration
- * are equal, so opening a declaration already open brings its editor back.
+ * are equal, so opening a declaration already open brings its editor back (EditorBase takes a new model).
  */
 package ec.gob.sri.dimm.api.ui.editores;
 
