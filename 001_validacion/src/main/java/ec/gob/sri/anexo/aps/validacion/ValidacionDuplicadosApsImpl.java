@@ -70,7 +70,7 @@ public class ValidacionDuplicadosApsImpl implements IValidacion {
         + "(ATRIBUTO_DETALLE = 'tipoIdentificacion' OR "
         + "ATRIBUTO_DETALLE = 'numeroIdentificacion' OR "
         + "ATRIBUTO_DETALLE = 'fechaNacimiento' OR "
-        + "ATRIBUTO_DETALLE = 'residenciaFiscal')";
+        + "ATRIBUTO_DETALLE = 'residenciaFiscal') ORDER BY SECUENCIAL_ANEXO";
 
     try {
       connection = dataSource.getConnection();
@@ -126,7 +126,7 @@ public class ValidacionDuplicadosApsImpl implements IValidacion {
                       + ", NumeroIdentificacion: " + clave.getNumeroIdentificacion()
                       + ", FechaNacimiento: " + clave.getFechaNacimiento()
                       + ", ResidenciaFiscal: " + clave.getResidenciaFiscal() + " se está duplicando ["
-                      + cantidadDuplicados + "] veces.\n", ErrorValidacion.Severidad.ERROR));
+                      + (conteosPorClave.get(clave) - 1) + "] veces.\n", ErrorValidacion.Severidad.ERROR));
         }
       }
 

@@ -11,6 +11,8 @@ import ec.gob.sri.anexo.validacion.modelo.ErrorDetalleAnexoValidacion;
 import ec.gob.sri.anexo.validacion.modelo.ErrorValidacion;
 
 import java.io.File;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -54,6 +56,29 @@ class ValidacionDuplicadosApsImplTest {
     assertTrue(errores().contains("Señor contribuyente, en Beneficiarios Finales se está presentando duplicidad de "
         + "información con el siguiente detalle:  \n\tTipoIdentificacion: C, NumeroIdentificacion: 1712345678, "
         + "FechaNacimiento: 15/03/1970, ResidenciaFiscal: 593 se está duplicando [1] veces.\n"), errores()::toString);
+  }
+
+  @Test
+  void beneficiarioRepetidoEsDuplicadoAunqueSusFilasLleguenMezcladas() throws Exception {
+    DataSource dataSource = EjemploValidacionDuplicados.crearDataSource("filas_mezcladas");
+    String[][] atributos = {{"tipoIdentificacion", "C"}, {"numeroIdentificacion", "1712345678"},
+        {"fechaNacimiento", "15/03/1970"}, {"residenciaFiscal", "593"}};
+    try (Connection connection = dataSource.getConnection(); PreparedStatement ps = connection.prepareStatement(
+        "INSERT INTO RIG_TMP_ARCHIVO_DETALLE VALUES (?, ?, 'beneficiarios/beneficiario', ?, ?, 'h')")) {
+      for (String[] atributo : atributos) {
+        for (long secuencial = 1; secuencial <= 2; secuencial++) {
+          ps.setLong(1, EjemploValidacionDuplicados.CODIGO_CABECERA);
+          ps.setLong(2, secuencial);
+          ps.setString(3, atributo[0]);
+          ps.setString(4, atributo[1]);
+          ps.executeUpdate();
+        }
+      }
+    }
+
+    assertThrows(ExcepcionErroresExcedidos.class,
+        () -> EjemploValidacionDuplicados.validar(dataSource, ctxErrores, EjemploValidacionDuplicados.CODIGO_CABECERA));
+    assertTrue(errores().stream().anyMatch(error -> error.startsWith("Señor contribuyente")), errores()::toString);
   }
 
   @Test
