@@ -81,6 +81,7 @@ class AdministradorModeloAPSTest {
         assertEquals(List.of("AB123456/10/100"), identificaciones(extranjera.getSujeto().getParticipaciones()));
         assertEquals(1, importado.getBeneficiarios().size());
         assertEquals("1710034065", importado.getBeneficiarios().get(0).getNumeroIdentificacion());
+        assertEquals("NO", importado.getBeneficiarios().get(0).getPorAdministracion());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package ec.gob.sri.dimm.aps.modelo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ec.gob.sri.dimm.api.modelo.validacion.ContextoValidacion;
@@ -8,6 +9,10 @@ import ec.gob.sri.dimm.api.modelo.validacion.EstadoValidacion;
 import ec.gob.sri.dimm.api.modelo.validacion.ResultadoValidacion;
 import ec.gob.sri.dimm.aps.modelo.obj.Participacion;
 import ec.gob.sri.dimm.aps.modelo.obj.SujetoRelacionado;
+import ec.gob.sri.dimm.aps.modelo.obj.asistente.valores.ModeloValoresParticipacionInfo;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -44,5 +49,15 @@ class ReglasModeloTest {
 
         sujeto.setParteRelacionada(false);
         assertEquals(EstadoValidacion.ADVERTENCIA, sujeto.validar().getEstado());
+    }
+
+    @Test
+    void beneficiarioFinalBajoSociedad10SoloFiduciario() {
+        ModeloValoresParticipacionInfo valores = new ModeloValoresParticipacionInfo("2025", "00", "02", "10");
+        valores.inicializar();
+
+        assertEquals(List.of("12"), valores.getTiposRelacion().stream().map(tipo -> tipo.getValor())
+                .collect(Collectors.toList()));
+        assertNotNull(valores.obtenerTipoRelacion("10"));
     }
 }

@@ -270,7 +270,7 @@ public class Beneficiario extends ObjetoModeloSucesorValidable<ObjetoModelo> imp
             return resultado.fallarValidacion("Debe ingresar la fecha de nacimiento del Beneficiario Final.");
         }
         
-        if (fechaNacimiento.length() < 10) {
+        if (fechaNacimiento.length() != 10) {
             return resultado.fallarValidacion("El valor ingresado para fecha de nacimiento del Beneficiario Final no es correcto.");
         }
         
@@ -335,9 +335,9 @@ public class Beneficiario extends ObjetoModeloSucesorValidable<ObjetoModelo> imp
         eValor = (Element)listaValor.item(0);
         setNumeroIdentificacion(eValor.getTextContent());
         
-        listaValor = objeto.getElementsByTagName(C_NUMERO_IDENTIFICACION);
+        listaValor = objeto.getElementsByTagName(C_POR_ADMINISTRACION);
         eValor = (Element)listaValor.item(0);
-        setNumeroIdentificacion(eValor.getTextContent());
+        setPorAdministracion(eValor.getTextContent());
         
         listaValor = objeto.getElementsByTagName(C_PRIMER_NOMBRE);
         eValor = (Element)listaValor.item(0);

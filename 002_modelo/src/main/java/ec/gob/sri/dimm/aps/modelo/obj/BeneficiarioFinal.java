@@ -67,7 +67,7 @@ public class BeneficiarioFinal extends ObjetoModeloSucesorValidable<Participacio
     private String tipoPersona;
     private String periodo;
     private boolean menorDiezPorciento;
-    private DatosUbicacion datosUbicacion;
+    private DatosUbicacion datosUbicacion = new DatosUbicacion();
     private String tipoSujeto;
     private String primerNombre;
     private String segundoNombre;
@@ -560,9 +560,11 @@ public class BeneficiarioFinal extends ObjetoModeloSucesorValidable<Participacio
         copiaEdicion.setSociedadExtranjeraPublica(sociedadExtranjeraPublica);
         copiaEdicion.setMenorDiezPorciento(menorDiezPorciento);
         copiaEdicion.setFiguraJuridica(figuraJuridica);
+        copiaEdicion.setFiguraJuridicaOtro(figuraJuridicaOtro);
         copiaEdicion.setPorcentajeNoCotiza(porcentajeNoCotiza);
         copiaEdicion.setPorcentajeCotiza(porcentajeCotiza);
         copiaEdicion.setParteRelacionada(parteRelacionada);
+        copiaEdicion.setTipoPersona(tipoPersona);
         copiaEdicion.setPropietario((Participacion) propietario);
         copiaEdicion.setTipoRegimenFiscal(tipoRegimenFiscal);
         copiaEdicion.setDescripcionTipoRegimen(descripcionTipoRegimen);
@@ -582,6 +584,7 @@ public class BeneficiarioFinal extends ObjetoModeloSucesorValidable<Participacio
         this.setSociedadExtranjeraPublica(copiaEdicion.isSociedadExtranjeraPublica());
         this.setMenorDiezPorciento(copiaEdicion.isMenorDiezPorciento());
         this.setFiguraJuridica(copiaEdicion.getFiguraJuridica());
+        this.setFiguraJuridicaOtro(copiaEdicion.getFiguraJuridicaOtro());
         this.setPorcentajeNoCotiza(copiaEdicion.getPorcentajeNoCotiza());
         this.setPorcentajeCotiza(copiaEdicion.getPorcentajeCotiza());
         this.setParteRelacionada(copiaEdicion.isParteRelacionada());

@@ -282,7 +282,7 @@ public class DatosIdentificacion extends ObjetoModeloSucesorValidable<SujetoRela
 		NodeList listaValor = identificacion.getElementsByTagName("tipoSujeto");
 		Element eValor = (Element) listaValor.item(0);
 		setTipoSujeto(eValor != null && !eValor.getTextContent().equals(Constantes.NA) ? eValor.getTextContent() : "");
-		setDescripcionTipoSujeto(eValor.getTextContent().equals("01") ? "PERSONA NATURAL" : "PERSONA O ESTRUCTURA JURIDICA");
+		setDescripcionTipoSujeto("01".equals(getTipoSujeto()) ? "PERSONA NATURAL" : "PERSONA O ESTRUCTURA JURIDICA");
 
 		listaValor = identificacion.getElementsByTagName("tipoIdentificacion");
 		eValor = (Element) listaValor.item(0);

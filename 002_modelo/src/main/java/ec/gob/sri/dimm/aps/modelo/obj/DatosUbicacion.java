@@ -87,7 +87,7 @@ public class DatosUbicacion extends ObjetoModeloSucesorValidable<SujetoRelaciona
 
             if (StringUtil.isNullOrEmpty(denominacionRegimenFiscal)) {
                 return resultado.fallarValidacion("Ingrese el Régimen Fiscal Preferente o Jurisdicción de menor Imposición");
-            } else if (!Pattern.matches("[a-zA-Z0-9]{4}[a-zA-Z0-9\\s]{0,48}", denominacionRegimenFiscal)) {
+            } else if (!Pattern.matches("[a-zA-Z0-9]{4}[a-zA-Z0-9\\s]{0,46}", denominacionRegimenFiscal)) {
                 return resultado.fallarValidacion("El campo Denominación Fiscal admite letras números y espacios y debe tener una longitud mínima de 4 y máxima de 50");
             }
             resultado = validarEstado(resultado, paisRegimenFiscal, estado);
@@ -123,7 +123,9 @@ public class DatosUbicacion extends ObjetoModeloSucesorValidable<SujetoRelaciona
         //paisResidenciaFiscal 
         listaValor = ubicacion.getElementsByTagName("paisResidenciaFiscal");
         eValor = (Element) listaValor.item(0);
-        this.setPaisRegimenGeneral(eValor == null || "NA".equals(eValor.getTextContent()) ? "" : eValor.getTextContent());
+        if (eValor != null || this.paisRegimenGeneral == null) {
+            this.setPaisRegimenGeneral(eValor == null || "NA".equals(eValor.getTextContent()) ? "" : eValor.getTextContent());
+        }
 
         //ubicacionJurisdiccion 
         listaValor = ubicacion.getElementsByTagName("ubicacionJurisdiccion");

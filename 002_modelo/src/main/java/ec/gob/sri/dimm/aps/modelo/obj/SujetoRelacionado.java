@@ -637,7 +637,7 @@ InformacionEditable<SujetoRelacionado>{
         
         listaValor = accionista.getElementsByTagName("tipoSujeto");
         eValor = (Element) listaValor.item(0);
-        this.setTipoSujeto(eValor.getTextContent());
+        this.setTipoSujeto(eValor != null ? eValor.getTextContent() : "");
         
         this.setDescripcionTipoIdentificacion(Constantes.IDENTIFICACIONES.get(this.getTipoIdentificacion()));
         
@@ -818,6 +818,7 @@ InformacionEditable<SujetoRelacionado>{
         copiaEdicion.setPorcentajeNoCotiza(this.porcentajeNoCotiza);
         copiaEdicion.setPorcentajeCotiza(this.porcentajeCotiza);
         copiaEdicion.setParteRelacionada(this.parteRelacionada);
+        copiaEdicion.setTipoPersona(this.tipoPersona);
         copiaEdicion.setPropietario((Participacion) this.propietario);
         copiaEdicion.setTipoRegimenFiscal(this.tipoRegimenFiscal);
         copiaEdicion.setDescripcionTipoRegimen(this.descripcionTipoRegimen);

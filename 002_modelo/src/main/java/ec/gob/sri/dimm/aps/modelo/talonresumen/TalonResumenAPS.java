@@ -483,16 +483,18 @@ public class TalonResumenAPS {
     private void cargarPropiedades(String filePath) throws FileNotFoundException, IOException {
         if (propertiesTalonResumen == null) {
             propertiesTalonResumen = new Properties();
-            InputStream is = TalonResumenAPS.class.getResourceAsStream(filePath);
-            propertiesTalonResumen.load(is);
+            try (InputStream is = TalonResumenAPS.class.getResourceAsStream(filePath)) {
+                propertiesTalonResumen.load(is);
+            }
         }
     }
 
     private void cargarPropiedadesBeneficiarios(String filePath) throws FileNotFoundException, IOException {
         if (propertiesBeneficiarioTalonResumen == null) {
             propertiesBeneficiarioTalonResumen = new Properties();
-            InputStream is = TalonResumenAPS.class.getResourceAsStream(filePath);
-            propertiesBeneficiarioTalonResumen.load(is);
+            try (InputStream is = TalonResumenAPS.class.getResourceAsStream(filePath)) {
+                propertiesBeneficiarioTalonResumen.load(is);
+            }
         }
     }
 

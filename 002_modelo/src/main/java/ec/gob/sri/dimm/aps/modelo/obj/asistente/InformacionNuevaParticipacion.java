@@ -9,6 +9,7 @@ import ec.gob.sri.dimm.api.modelo.validacion.SoporteValidacionInformacion;
 import ec.gob.sri.dimm.api.modelo.validacion.ValidacionIdentificacion;
 import ec.gob.sri.dimm.aps.modelo.obj.Participacion;
 import ec.gob.sri.dimm.aps.modelo.obj.SujetoRelacionado;
+import ec.gob.sri.dimm.aps.modelo.util.UtilValidacion;
 
 import java.util.regex.Pattern;
 
@@ -291,7 +292,7 @@ public class InformacionNuevaParticipacion extends ObjetoModelo implements Infor
 		protected ResultadoValidacion validarInformacion() {
 			ResultadoValidacion resultado = new ResultadoValidacion();
 			
-			if (((Integer.valueOf(anio) > 2023 && Integer.valueOf(mes) > 9) || (Integer.valueOf(anio)==2024 && Integer.valueOf(mes)==0)) && StringUtil.isNullOrEmpty(tipoSujeto)) {
+			if (UtilValidacion.esAnexoDesdePeriodo2024(anio, mes) && StringUtil.isNullOrEmpty(tipoSujeto)) {
 				return resultado.fallarValidacion("Es necesario indicar el tipo de sujeto.");
 			}
 			
@@ -308,14 +309,14 @@ public class InformacionNuevaParticipacion extends ObjetoModelo implements Infor
 				return resultado;
 			}
 			
-			if (((Integer.valueOf(anio) > 2023 && Integer.valueOf(mes) > 9) || (Integer.valueOf(anio)==2024 && Integer.valueOf(mes)==0)) && tipoSujeto.equals("01")) {
+			if (UtilValidacion.esAnexoDesdePeriodo2024(anio, mes) && tipoSujeto.equals("01")) {
 				if (StringUtil.isNullOrEmpty(primerNombre)) {
 					return resultado.fallarValidacion("Debe ingresar el primer nombre del sujeto relacionado.");
 				} else if (StringUtil.isNullOrEmpty(primerApellido)) {
 					return resultado.fallarValidacion("Debe ingresar el primer apellido del sujeto relacionado.");
 				}
 			}
-			if ((Integer.valueOf(anio) > 2023 && Integer.valueOf(mes) > 9) || (Integer.valueOf(anio)==2024 && Integer.valueOf(mes)==0)) {
+			if (UtilValidacion.esAnexoDesdePeriodo2024(anio, mes)) {
 				if (tipoSujeto.equals("02")) {
 					if (StringUtil.isNullOrEmpty(razonSocial)) {
 						return resultado.fallarValidacion("Debe ingresar la raz\u00F3n social del sujeto relacionado.");						

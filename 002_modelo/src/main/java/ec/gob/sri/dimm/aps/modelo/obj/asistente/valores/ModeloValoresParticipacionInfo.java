@@ -54,8 +54,8 @@ public class ModeloValoresParticipacionInfo implements ModeloValores {
         boolean esPeriodoDesde2024 = UtilValidacion.esAnexoDesdePeriodo2024(anio, mes);
         if (esPeriodoDesde2024) {
             if ("02".equals(tipoDeclaracion) && "10".equals(tipoSociedadExtranjera)) {
-                tiposRelacion.clear();
-                tiposRelacion.put("12",
+                copiaTiposRelacion.clear();
+                copiaTiposRelacion.put("12",
                         new ElementoNombreValor<>("FIDUCIARIO", "12"));
             } else {
                 int tipoSociedad = Integer.parseInt(tipoSociedadExtranjera);

@@ -27,12 +27,12 @@ public class ModeloValoresParticipacionUbicacion implements ModeloValores {
     private String periodo;
     private String mes;
 
-    private static Map<String, ElementoNombreValor<String>> figuraJuridica = new LinkedHashMap<>();
-    private static Map<String, ElementoNombreValor<String>> paises = new LinkedHashMap<>();//paraisos y no paraisos
-    private static Map<String, ElementoNombreValor<String>> paisesSinParaisoFiscal = new LinkedHashMap<>();//paises sin paraisos
-    private static Map<String, ElementoNombreValor<String>> paraisosFiscales = new LinkedHashMap<>();//paraisos
-    private static Map<String, ElementoNombreValor<String>> paisesOpcionales = new LinkedHashMap<>();    
-    private static Map<String, ElementoNombreValor<String>> provincias = new LinkedHashMap<>();
+    private Map<String, ElementoNombreValor<String>> figuraJuridica = new LinkedHashMap<>();
+    private Map<String, ElementoNombreValor<String>> paises = new LinkedHashMap<>();//paraisos y no paraisos
+    private Map<String, ElementoNombreValor<String>> paisesSinParaisoFiscal = new LinkedHashMap<>();//paises sin paraisos
+    private Map<String, ElementoNombreValor<String>> paraisosFiscales = new LinkedHashMap<>();//paraisos
+    private Map<String, ElementoNombreValor<String>> paisesOpcionales = new LinkedHashMap<>();    
+    private Map<String, ElementoNombreValor<String>> provincias = new LinkedHashMap<>();
     private final Map<String, ElementoNombreValor<String>> cantones;
     private final Map<String, ElementoNombreValor<String>> parroquias;
     
