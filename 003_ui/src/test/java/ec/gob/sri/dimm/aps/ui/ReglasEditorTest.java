@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -91,6 +92,31 @@ class ReglasEditorTest {
                 "El sujeto no tiene registrado ningún APODERADO GENERAL."), mensajes(datos, Declaraciones.RUC));
         assertEquals(MensajeValidacion.NivelMensaje.ADVERTENCIA,
                 datos.obtenerMensajesProblemasSujetos(Declaraciones.RUC).get(0).getNivel());
+    }
+
+    /**
+     * Before 2024 a listed company without board or proxies is an error when it also lacks an administrator or mixes
+     * shareholders and partners.
+     */
+    @ParameterizedTest
+    @CsvSource({ "01:100", "01:60 02:40 05:0" })
+    void antesDe2024UnaSociedadQueCotizaConFaltasGravesEsUnError(String relaciones) {
+        Participacion[] participaciones = Stream.of(relaciones.split(" ")).map(r -> r.split(":"))
+                .map(r -> Declaraciones.persona("C", "1710034065", "JUAN", "PEREZ", r[0], r[1]))
+                .toArray(Participacion[]::new);
+        AdministradorDatosAuxiliares datos = datos(Declaraciones.informante("2023", "00", "02"), participaciones);
+
+        assertEquals(TipoProblema.ERROR, datos.getSujetosIncompletos().get(Declaraciones.RUC).getTipoProblema());
+    }
+
+    @Test
+    void cambiarLaIdentificacionDeUnSujetoCompletoNoLoListaComoIncompleto() {
+        AdministradorDatosAuxiliares datos = datos(Declaraciones.informante("2024", "00", "01"),
+                Declaraciones.persona("C", "1710034065", "JUAN", "PEREZ", "10", "100"),
+                Declaraciones.persona("C", "1710034065", "JUAN", "PEREZ", "05", "0"));
+
+        datos.actualizarIdentificacionSujeto("1710034065", "0926687856");
+        assertEquals(List.of(), datos.getListaSujetosIncompletos());
     }
 
     @Test

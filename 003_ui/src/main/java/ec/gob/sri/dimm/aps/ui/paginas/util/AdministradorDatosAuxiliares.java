@@ -190,7 +190,8 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
          boolean sujetoVacio = pSujetoRelacionado.getParticipaciones().isEmpty();
 
          if (sujetoVacio && (sujetoUtilizado || esInformante)) {
-            if (sujetoVacio && Integer.valueOf(pSujetoRelacionado.getPeriodo()).intValue() < 2022) {
+            if (sujetoVacio && Integer.valueOf(pSujetoRelacionado.getPeriodo() != null ? pSujetoRelacionado.getPeriodo()
+                  : ((AdaptadorInformanteSujetoRelacionado) pSujetoRelacionado).getInformante().getAnio()).intValue() < 2022) {
                mensajesProblemasSujeto.add(new MensajeValidacion(MensajeValidacion.NivelMensaje.ERROR,
                      "El sujeto no tiene registrado ninguna participación o sujeto relacionado asociado."));
                return registrarSujetoIncompleto(identificacionSujeto, pSujetoRelacionado, TipoProblema.ERROR);
@@ -1263,9 +1264,6 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
                "El sujeto tiene sujetos relacionados de tipos diferentes a "
                      + "ACCIONISTA, ADMINISTRADOR o MIEMBRO DE DIRECTORIO."));
       }
-      if (!tieneAccionistasSociosParticipes || !tieneAdministradores || tieneOtrosRelacionados) {
-         pTipoProblema.valor = TipoProblema.ERROR;
-      }
       if (!tieneMiembrosDirectorio) {
          pMensajesProblemasSujeto.add(new MensajeValidacion(MensajeValidacion.NivelMensaje.ADVERTENCIA,
                M_SUJETO_NO_TIENE_MIEMBROS_DIRECTORIO));
@@ -1275,6 +1273,10 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
          pMensajesProblemasSujeto.add(new MensajeValidacion(MensajeValidacion.NivelMensaje.ADVERTENCIA,
                M_SUJETO_NO_TIENE_APODERADO_GENERAL));
          pTipoProblema.valor = TipoProblema.ADVERTENCIA;
+      }
+      if (!tieneAccionistasSociosParticipes || !tieneAdministradores || tieneOtrosRelacionados
+            || tieneRelacionadosExcluyentes) {
+         pTipoProblema.valor = TipoProblema.ERROR;
       }
       if (!tieneOtrosRelacionados && tieneAccionistasSociosParticipes && tieneMiembrosDirectorio && tieneAdministradores && !tieneRelacionadosExcluyentes) {
          return true;
@@ -1538,7 +1540,9 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
       cacheSujetos.put(pIdentificacionNueva, (SujetoRelacionado) value);
 
       value = sujetosIncompletos.remove(pIdentificacionAnterior);
-      sujetosIncompletos.put(pIdentificacionNueva, (SujetoProblemas) value);
+      if (value != null) {
+         sujetosIncompletos.put(pIdentificacionNueva, (SujetoProblemas) value);
+      }
 
       value = mensajesProblemas.remove(pIdentificacionAnterior);
       mensajesProblemas.put(pIdentificacionNueva, (List<MensajeValidacion>) value);
