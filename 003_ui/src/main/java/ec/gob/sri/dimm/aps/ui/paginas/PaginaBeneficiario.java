@@ -60,6 +60,7 @@ import swing2swt.layout.FlowLayout;
 public class PaginaBeneficiario extends PaginaBase<EditorAPS> implements VistaModelo<Informante> {
 
 	private DataBindingContext m_bindingContext;
+	private DataBindingContext m_bindingContextDetalles;
 	
 	private Informante modeloDatos;
 	private SujetoRelacionado sujetoActual;
@@ -261,9 +262,11 @@ public class PaginaBeneficiario extends PaginaBase<EditorAPS> implements VistaMo
 		tiEliminaBeneficiarioFinal.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				if(beneficiarioFinalSeleccionado!=null &&
-						mostrarConfirmacion("¿Está seguro de que desea eliminar el beneficiario final seleccionado?") &&
-						modeloDatos.eliminarBeneficiario(beneficiarioFinalSeleccionado)) {
+				if(beneficiarioFinalSeleccionado==null ||
+						!mostrarConfirmacion("¿Está seguro de que desea eliminar el beneficiario final seleccionado?")) {
+					return;
+				}
+				if(modeloDatos.eliminarBeneficiario(beneficiarioFinalSeleccionado)) {
 					
 					if(adminDatos.quitarBeneficiario(beneficiarioFinalSeleccionado)){
 						adminDatos.getCacheSujetos().remove((beneficiarioFinalSeleccionado.getSujeto().getIdentificacion()));
@@ -318,6 +321,9 @@ public class PaginaBeneficiario extends PaginaBase<EditorAPS> implements VistaMo
 					if(sctnDetallesBeneficiarioSeleccionado.isEnabled()){
 						mostrarDetallesDelBeneficiarioFinal(true);
 					}
+				}else {
+					tiEliminaBeneficiarioFinal.setEnabled(false);
+					tiVerDetallesBeneficiarioFinal.setEnabled(false);
 				}
 				
 			}
@@ -1096,7 +1102,10 @@ public class PaginaBeneficiario extends PaginaBase<EditorAPS> implements VistaMo
 	
 	private void mostrarDetallesDelBeneficiarioFinal(boolean conservarPestanaActiva) {
 		beneficiarioFinalSeleccionadoDetalles = beneficiarioFinalSeleccionado;
-		initDataBindingsDetalles();
+		if(m_bindingContextDetalles!=null) {
+			m_bindingContextDetalles.dispose();
+		}
+		m_bindingContextDetalles = initDataBindingsDetalles();
 		refrescarSeccionDetalles(conservarPestanaActiva);
 		cDatosPersonalesBeneficiarioCnt.redraw();
 	}

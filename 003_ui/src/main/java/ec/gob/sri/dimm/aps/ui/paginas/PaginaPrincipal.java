@@ -90,6 +90,7 @@ public class PaginaPrincipal
 
     @SuppressWarnings("unused")
     private DataBindingContext m_bindingContext;
+    private DataBindingContext m_bindingContextDetalles;
 
     private Informante modeloDatos;
     private SujetoRelacionado sujetoActual;
@@ -384,9 +385,11 @@ public class PaginaPrincipal
         tiEliminarSujetoRelacionado.addSelectionListener(new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent e) {
-                if (participacionSeleccionada != null
-                    && mostrarConfirmacion("¿Está seguro de que desea eliminar la participación seleccionada?")
-                    && sujetoActual.eliminarParticipacion(participacionSeleccionada)) {
+                if (participacionSeleccionada == null
+                    || !mostrarConfirmacion("¿Está seguro de que desea eliminar la participación seleccionada?")) {
+                    return;
+                }
+                if (sujetoActual.eliminarParticipacion(participacionSeleccionada)) {
                     String tipoSociedadPadre = sujetoActual instanceof AdaptadorInformanteSujetoRelacionado
                         ? modeloDatos.getTipoSociedad()
                         : sujetoActual.getTipoSociedadExtranjera();
@@ -497,6 +500,11 @@ public class PaginaPrincipal
                     if (sctnDetallesSujetoSeleccionado.isEnabled()) {
                         mostrarDetallesSujeto(true);
                     }
+                }
+                else {
+                    tiEliminarSujetoRelacionado.setEnabled(false);
+                    tiVerDetallesSujetoRelacionado.setEnabled(false);
+                    tiMostrarParticipacionesSujetoRelacionado.setEnabled(false);
                 }
             }
         });
@@ -1259,6 +1267,7 @@ public class PaginaPrincipal
                     adminDatos.getHistorialSujetos().clear();
                     generarSumaPorcentajes();
                     Participacion.setNivelVisual(1);
+                    m_bindingContext.dispose();
                     m_bindingContext = initDataBindings();
                     refrescarInfoSujetoPadre();
                     sctnDetallesSujetoSeleccionado.setExpanded(false);
@@ -1278,6 +1287,7 @@ public class PaginaPrincipal
                     sujetoActual = sujetoNivelSuperior;
                     generarSumaPorcentajes();
                     Participacion.setNivelVisual(adminDatos.getHistorialSujetos().size() + 1);
+                    m_bindingContext.dispose();
                     m_bindingContext = initDataBindings();
                     refrescarInfoSujetoPadre();
                     sctnDetallesSujetoSeleccionado.setExpanded(false);
@@ -1307,6 +1317,7 @@ public class PaginaPrincipal
                     sujetoSeleccionadoHistorial = null;
                     generarSumaPorcentajes();
                     Participacion.setNivelVisual(historial.size() + 1);
+                    m_bindingContext.dispose();
                     m_bindingContext = initDataBindings();
                     refrescarInfoSujetoPadre();
                     sctnDetallesSujetoSeleccionado.setExpanded(false);
@@ -1716,7 +1727,10 @@ public class PaginaPrincipal
 
     private void mostrarDetallesSujeto(boolean conservarPestanaActiva) {
         participacionSeleccionadaDetalles = participacionSeleccionada;
-        initDataBindingsDetalles();
+        if (m_bindingContextDetalles != null) {
+            m_bindingContextDetalles.dispose();
+        }
+        m_bindingContextDetalles = initDataBindingsDetalles();
         refrescarSeccionDetalles(conservarPestanaActiva);
         SujetoRelacionado sujeto = participacionSeleccionadaDetalles.getSujeto();
         boolean esSociedadExtranjera = "E".equals(sujeto.getTipoIdentificacion()) && !"00".equals(sujeto.getTipoSociedadExtranjera());
@@ -1766,6 +1780,7 @@ public class PaginaPrincipal
     }
 
     private void reenlazarUI() {
+        m_bindingContext.dispose();
         m_bindingContext = initDataBindings();
         refrescarInfoSujetoPadre();
         sctnDetallesSujetoSeleccionado.setExpanded(false);
