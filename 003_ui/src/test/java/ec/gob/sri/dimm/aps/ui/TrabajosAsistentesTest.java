@@ -127,6 +127,7 @@ class TrabajosAsistentesTest {
             assertFalse(asistente.canFinish());
             pulsar(boton(datos.getControl(), "Mensual"));
             List<Combo> combos = buscar(datos.getControl(), Combo.class);
+            assertEquals(List.of(), respondiendo("OK", () -> elegir(combos.get(1), "Enero")));
             elegir(combos.get(0), "2025");
             elegir(combos.get(1), "Marzo");
             elegir(combos.get(3), "SOCIEDADES EN GENERAL");

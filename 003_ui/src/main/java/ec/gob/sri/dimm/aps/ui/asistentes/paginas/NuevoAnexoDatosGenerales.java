@@ -261,7 +261,7 @@ public class NuevoAnexoDatosGenerales extends PaginaAsistente implements VistaVa
           modeloDatos.getDatosInformante().setMes(mes.getValor());
           modeloValores.cargarTipoSociedadPorTipoDeclaracion(null, modeloDatos.getDatosInformante().getAnio(), modeloDatos.getDatosInformante().getMes());
           cvTipoSociedad.refresh();
-          int anioSeleccionado = Integer.parseInt(modeloDatos.getDatosInformante().getAnio()) >= 0 ? Integer.parseInt(modeloDatos.getDatosInformante().getAnio()) : 0;
+          int anioSeleccionado = !StringUtil.isNullOrEmpty(modeloDatos.getDatosInformante().getAnio()) ? Integer.parseInt(modeloDatos.getDatosInformante().getAnio()) : 0;
           int mesSeleccionado = Integer.parseInt(mes.getValor());
           if(anioSeleccionado < 2025 && (anioSeleccionado < 2024 || mesSeleccionado < 9 )) {
         	  lblTipoDeclaracion.setEnabled(false);
@@ -373,10 +373,14 @@ public class NuevoAnexoDatosGenerales extends PaginaAsistente implements VistaVa
       @Override
       public void modifyText(ModifyEvent e) {
         // El porcentaje que negocia en bolsa es el complemento del que no negocia
-        Double diferencia = 100.0
-            - Double.parseDouble(!StringUtil.isNullOrEmpty(txtPorcentajeAccionesNoBolsa
-                .getText()) ? txtPorcentajeAccionesNoBolsa.getText() : "0.00");
-        txtPorcentajeAccionesBolsa.setText(obtenerFormatoDecimal(diferencia));
+        try {
+          Double diferencia = 100.0
+              - Double.parseDouble(!StringUtil.isNullOrEmpty(txtPorcentajeAccionesNoBolsa
+                  .getText()) ? txtPorcentajeAccionesNoBolsa.getText() : "0.00");
+          txtPorcentajeAccionesBolsa.setText(obtenerFormatoDecimal(diferencia));
+        } catch (NumberFormatException ex) {
+          txtPorcentajeAccionesBolsa.setText("");
+        }
       }
     });
     txtPorcentajeAccionesNoBolsa.setEnabled(false);
@@ -477,7 +481,7 @@ public class NuevoAnexoDatosGenerales extends PaginaAsistente implements VistaVa
           String mes =
               StringUtil.isNullOrEmpty(iBase.getMes()) ? "00" : iBase.getMes();
 
-          if (datosInformante.getAnio().equals(iBase.getAnio()) && Integer.parseInt(datosInformante.getMes()) <= Integer.parseInt(mes)) {
+          if (datosInformante.getAnio().equals(iBase.getAnio()) && Integer.parseInt(datosInformante.getMes()) < Integer.parseInt(mes)) {
             return resultado.fallarValidacion(String.format(
                 "El mes especificado es anterior al del anexo seleccionado como versi\u00f3n base (%s)",
                 modeloValores.obtenerMes(iBase.getMes()).getNombre()));
