@@ -305,6 +305,21 @@ class AsistentesParticipacionTest {
         assertEquals("ZONA FRANCA", ubicacion.getDenominacionRegimenFiscal());
     }
 
+    @Test
+    void sociedadExtranjeraQueCotizaEnBolsaConUnPorcentajeQueNoEsNumero() {
+        enDialogo(nuevaParticipacion(informante, "01"), dialogo -> {
+            identificar(dialogo, "PERSONA O ESTRUCTURA JURIDICA", 1, "PA778899");
+            escribir(dialogo, "Razón Social:", "OFFSHORE HOLDINGS CORP");
+            pulsar(dialogo, IDialogConstants.NEXT_LABEL);
+            elegir(dialogo, "Tipo de régimen fiscal:", "REGIMEN GENERAL");
+            elegir(dialogo, "País Residencia Fiscal:", "CHILE");
+            elegir(dialogo, "Tipo de Sociedad Extranjera:", "SOCIEDADES QUE COTIZAN SUS ACCIONES EN BOLSAS DE VALORES");
+            elegir(dialogo, "Figura Jurídica:", "FUNDACION");
+            escribir(dialogo, "Porcentaje Accionario que no Negocia", ".");
+            assertEquals("El porcentaje accionario tiene un valor incorrecto.", dialogo.getCurrentPage().getErrorMessage());
+        });
+    }
+
     /** The "Modificar" link of the participation tab: the edit wizard on a copy, checked against the totals. */
     @Test
     void modificarLaParticipacionRespetaElTotalDeLasDemas() {

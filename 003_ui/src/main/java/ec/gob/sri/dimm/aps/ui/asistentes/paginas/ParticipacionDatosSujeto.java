@@ -683,7 +683,7 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 					if (!sujetoExtranjeroBolsaValores) {
 						modeloDatos.setPorcentajeNoCotiza(obtenerFormatoDecimal(0d));
 						modeloDatos.setPorcentajeCotiza(obtenerFormatoDecimal(0d));
-						AyudanteControl.habilitarExtendido(false, new Control[] { txtFiguraJuridicaOtro });
+						AyudanteControl.habilitarExtendido("89901".equals(modeloDatos.getFiguraJuridica()), new Control[] { txtFiguraJuridicaOtro });
 					} else {
 						if (StringUtil.isNullOrEmpty(modeloDatos.getPorcentajeNoCotiza())
 								|| Double.parseDouble(modeloDatos.getPorcentajeNoCotiza()) == 0) {
@@ -691,7 +691,7 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 							modeloDatos.setPorcentajeCotiza(null);
 							txtPorcentajeAccionarioNoBolsa.setText("");
 							txtPorcentajeAccionarioBolsa.setText("");
-							AyudanteControl.habilitarExtendido(false, new Control[] { txtFiguraJuridicaOtro });
+							AyudanteControl.habilitarExtendido("89901".equals(modeloDatos.getFiguraJuridica()), new Control[] { txtFiguraJuridicaOtro });
 						}
 					}
 				}
@@ -824,8 +824,12 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 			@Override
 			public void modifyText(ModifyEvent e) {
 				if (!StringUtil.isNullOrEmpty(txtPorcentajeAccionarioNoBolsa.getText())) {
-					Double diferencia = 100.0 - Double.parseDouble(txtPorcentajeAccionarioNoBolsa.getText());
-					txtPorcentajeAccionarioBolsa.setText(obtenerFormatoDecimal(diferencia));
+					try {
+						Double diferencia = 100.0 - Double.parseDouble(txtPorcentajeAccionarioNoBolsa.getText());
+						txtPorcentajeAccionarioBolsa.setText(obtenerFormatoDecimal(diferencia));
+					} catch (NumberFormatException ex) {
+						txtPorcentajeAccionarioBolsa.setText("");
+					}
 				} else {
 					txtPorcentajeAccionarioBolsa.setText(obtenerFormatoDecimal(0d));
 				}
@@ -859,8 +863,8 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 
 		cSujetoExtranjeroBeneficiarioFinal = new Composite(cSujetoExtranjero, SWT.NONE);
 		GridLayout gl_cSujetoExtranjeroBeneficiarioFinal = new GridLayout(3, false);
-		gl_cSujetoExtranjeroNoNatural.marginWidth = 0;
-		gl_cSujetoExtranjeroNoNatural.marginHeight = 0;
+		gl_cSujetoExtranjeroBeneficiarioFinal.marginWidth = 0;
+		gl_cSujetoExtranjeroBeneficiarioFinal.marginHeight = 0;
 		cSujetoExtranjeroBeneficiarioFinal.setLayout(gl_cSujetoExtranjeroBeneficiarioFinal);
 
 		Label lblBeneficiariosFinales = new Label(cSujetoExtranjeroBeneficiarioFinal, SWT.WRAP);
@@ -1098,7 +1102,8 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 				.obtenerTipoRegimenFiscal(modeloDatos.getTipoRegimenFiscal());
 		AyudanteViewer.seleccionarElemento(cvTipoRegimenFiscal, tipoRegimenFiscal);
 
-		boolean sujetoExtranjeroNoNatural = esIDExtranjera && !"00".equals(modeloDatos.getTipoSociedadExtranjera());
+		boolean sujetoExtranjeroNoNatural = esIDExtranjera && !StringUtil.isNullOrEmpty(modeloDatos.getTipoSociedadExtranjera())
+				&& !"00".equals(modeloDatos.getTipoSociedadExtranjera());
 		boolean sujetoExtranjeroBolsaValores = esIDExtranjera && !modeloDatos.isSociedadExtranjeraPublica()
 				&& "02".equals(modeloDatos.getTipoSociedadExtranjera());
 		AyudanteControl.habilitarExtendido(esIDExtranjera, new Control[] { lblSujetoExtranjero, cTipoSujetoExtranjero });
@@ -1139,6 +1144,7 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 		if (enlaceInicialRealizado) {
 			habilitarComponentes(modeloDatos.getTipoRegimenFiscal());
 
+			m_bindingContext.dispose();
 			m_bindingContext = initDataBindings();
 
 			String sTipoIdentificacion = modeloDatos.getTipoIdentificacion();
