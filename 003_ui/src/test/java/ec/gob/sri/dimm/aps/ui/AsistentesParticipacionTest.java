@@ -28,12 +28,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.window.Window;
-import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -131,6 +131,12 @@ class AsistentesParticipacionTest {
             }
         }
         throw new AssertionError("Sin campo " + etiqueta);
+    }
+
+    /** The texts of the labels of the current page. */
+    private static List<String> etiquetas(WizardDialog dialogo) {
+        return controles(dialogo.getCurrentPage().getControl(), new ArrayList<>()).stream()
+                .filter(c -> c instanceof Label).map(c -> ((Label) c).getText()).collect(Collectors.toList());
     }
 
     private static void escribir(WizardDialog dialogo, String etiqueta, String texto) {
@@ -405,6 +411,8 @@ class AsistentesParticipacionTest {
     @Test
     void unaIdentificacionYaRegistradaSeConfirma() {
         Participacion accionista = Declaraciones.persona("C", "1710034065", "JUAN", "PEREZ", "10", "60");
+        accionista.getSujeto().getDatosUbicacion().setDescripcionPaisRegimenGeneral("ECUADOR");
+        accionista.getSujeto().getDatosContacto().setTelefono("022345678");
         informante.agregarParticipacion(accionista);
         adminDatos.getCacheSujetos().put("1710034065", accionista.getSujeto());
 
@@ -414,9 +422,8 @@ class AsistentesParticipacionTest {
             escribir(dialogo, "Primer Nombre:", "JUAN");
             escribir(dialogo, "Primer Apellido:", "PEREZ");
             pulsar(dialogo, IDialogConstants.NEXT_LABEL);
-            IWizardPage confirmacion = dialogo.getCurrentPage();
-            assertTrue(controles(confirmacion.getControl(), new ArrayList<>()).stream()
-                    .anyMatch(c -> c instanceof Label && "1710034065".equals(((Label) c).getText())));
+            List<String> confirmacion = etiquetas(dialogo);
+            assertTrue(confirmacion.containsAll(List.of("1710034065", "ECUADOR", "022345678")), confirmacion.toString());
             pulsar(dialogo, IDialogConstants.NEXT_LABEL);
             elegir(dialogo, "Tipo de Relación del Sujeto:", "ADMINISTRADOR");
             elegir(dialogo, "¿Es Beneficiario Final?", "NO");

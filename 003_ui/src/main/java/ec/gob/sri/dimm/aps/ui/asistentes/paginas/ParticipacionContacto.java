@@ -156,6 +156,9 @@ public class ParticipacionContacto extends PaginaAsistente implements VistaModel
         IObservableValue lblValorIdentificacionObserveTextObserveWidget = SWTObservables.observeText(lblValorIdentificacion);
         IObservableValue modeloDatosSujetoidentificacionObserveValue = BeansObservables.observeValue(modeloDatos, "identificacion");
         bindingContext.bindValue(lblValorIdentificacionObserveTextObserveWidget, modeloDatosSujetoidentificacionObserveValue, null, null);
+        IObservableValue lblUbicacionObserveTextObserveWidget = SWTObservables.observeText(lblUbicacion);
+        IObservableValue modeloDatosDatosUbicaciondescripcionPaisRegimenGeneralObserveValue = BeansObservables.observeValue(modeloDatos, "datosUbicacion.descripcionPaisRegimenGeneral");
+        bindingContext.bindValue(lblUbicacionObserveTextObserveWidget, modeloDatosDatosUbicaciondescripcionPaisRegimenGeneralObserveValue, null, null);
         IObservableValue txtTelefonoObserveTextObserveWidget = SWTObservables.observeText(txtTelefono, new int[]{SWT.Modify, SWT.FocusOut});
         IObservableValue modeloDatosDatosContactotelefonoObserveValue = BeansObservables.observeValue(modeloDatos, "datosContacto.telefono");
         bindingContext.bindValue(txtTelefonoObserveTextObserveWidget, modeloDatosDatosContactotelefonoObserveValue, null, null);

@@ -308,6 +308,15 @@ public class ParticipacionDatosSujetoConfirmar extends PaginaAsistente implement
         IObservableValue lblValorPorcentajeAccionarioNoBolsaObserveTextObserveWidget = SWTObservables.observeText(lblValorPorcentajeAccionarioNoBolsa);
         IObservableValue modeloDatosPorcentajeNoCotizaObserveValue = BeansObservables.observeValue(modeloDatos, "porcentajeNoCotiza");
         bindingContext.bindValue(lblValorPorcentajeAccionarioNoBolsaObserveTextObserveWidget, modeloDatosPorcentajeNoCotizaObserveValue, null, null);
+        IObservableValue lblDireccionCompletaObserveTextObserveWidget = SWTObservables.observeText(lblDireccionCompleta);
+        IObservableValue modeloDatosDescripcionPaisRegimenGeneralObserveValue = BeansObservables.observeValue(modeloDatos, "datosUbicacion.descripcionPaisRegimenGeneral");
+        bindingContext.bindValue(lblDireccionCompletaObserveTextObserveWidget, modeloDatosDescripcionPaisRegimenGeneralObserveValue, null, null);
+        IObservableValue lblValorTelefonoObserveTextObserveWidget = SWTObservables.observeText(lblValorTelefono);
+        IObservableValue modeloDatosTelefonoObserveValue = BeansObservables.observeValue(modeloDatos, "datosContacto.telefono");
+        bindingContext.bindValue(lblValorTelefonoObserveTextObserveWidget, modeloDatosTelefonoObserveValue, null, null);
+        IObservableValue lblValorEmailObserveTextObserveWidget = SWTObservables.observeText(lblValorEmail);
+        IObservableValue modeloDatosEMailObserveValue = BeansObservables.observeValue(modeloDatos, "datosContacto.eMail");
+        bindingContext.bindValue(lblValorEmailObserveTextObserveWidget, modeloDatosEMailObserveValue, null, null);
         return bindingContext;
     }
 }
