@@ -322,7 +322,8 @@ class AsistentesParticipacionTest {
             elegir(dialogo, "Tipo de Sociedad Extranjera:", "SOCIEDADES QUE COTIZAN SUS ACCIONES EN BOLSAS DE VALORES");
             elegir(dialogo, "Figura Jurídica:", "FUNDACION");
             escribir(dialogo, "Porcentaje Accionario que no Negocia", ".");
-            assertEquals("El porcentaje accionario tiene un valor incorrecto.", dialogo.getCurrentPage().getErrorMessage());
+            assertEquals("El porcentaje accionario tiene un valor incorrecto.",
+                    dialogo.getCurrentPage().getErrorMessage());
         });
     }
 
@@ -423,7 +424,8 @@ class AsistentesParticipacionTest {
             escribir(dialogo, "Primer Apellido:", "PEREZ");
             pulsar(dialogo, IDialogConstants.NEXT_LABEL);
             List<String> confirmacion = etiquetas(dialogo);
-            assertTrue(confirmacion.containsAll(List.of("1710034065", "ECUADOR", "022345678")), confirmacion.toString());
+            assertTrue(confirmacion.containsAll(List.of("1710034065", "ECUADOR", "022345678")),
+                    confirmacion.toString());
             pulsar(dialogo, IDialogConstants.NEXT_LABEL);
             elegir(dialogo, "Tipo de Relación del Sujeto:", "ADMINISTRADOR");
             elegir(dialogo, "¿Es Beneficiario Final?", "NO");

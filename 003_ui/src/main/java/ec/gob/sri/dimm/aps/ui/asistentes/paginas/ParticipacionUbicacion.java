@@ -330,7 +330,9 @@ public class ParticipacionUbicacion extends PaginaAsistente implements VistaMode
     lblOpcional.setText("(Opcional)");
 
     lblEstado = new Label(cDatosUbicacion, SWT.WRAP);
-    gdLblDenRegFiscal.widthHint = 220;
+    GridData gdLblEstado = new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1);
+    gdLblEstado.widthHint = 220;
+    lblEstado.setLayoutData(gdLblEstado);
     lblEstado.setText("Estado/Jurisdicción:");
 
     txtEstadoJurisdiccion = new Text(cDatosUbicacion, SWT.BORDER);
@@ -483,7 +485,10 @@ public class ParticipacionUbicacion extends PaginaAsistente implements VistaMode
   @Override
   public void reenlazarDatos() {
     if (enlaceInicialRealizado) {
-      habilitarComponentes(modeloDatos.getTipoRegimenFiscal());
+      DatosUbicacion datosUbicacion = this.modeloDatos.getDatosUbicacion();
+      if ( datosUbicacion.getEsEdicion() == null || !datosUbicacion.getEsEdicion() ) {
+        habilitarComponentes(modeloDatos.getTipoRegimenFiscal());
+      }
       m_bindingContext.updateTargets();
     }
   }
