@@ -376,7 +376,13 @@ class AsistentesParticipacionTest {
             elegir(dialogo, "Residencia Fiscal:", "ECUADOR");
             assertEquals("Debe seleccionar el campo Provincia.", dialogo.getCurrentPage().getErrorMessage());
             assertFalse(asistente.canFinish());
+            elegir(dialogo, "Provincia:", "GUAYAS");
+            elegir(dialogo, "Cantón:", "GUAYAQUIL");
+            elegir(dialogo, "Parroquia:", "POSORJA");
+            elegir(dialogo, "Cantón:", "DAULE");
+            assertEquals("Debe seleccionar el campo Parroquia.", dialogo.getCurrentPage().getErrorMessage());
             elegir(dialogo, "Provincia:", "PICHINCHA");
+            assertEquals("Debe seleccionar el campo Cantón.", dialogo.getCurrentPage().getErrorMessage());
             elegir(dialogo, "Cantón:", "QUITO");
             elegir(dialogo, "Parroquia:", "CUMBAYA");
             for (String[] texto : new String[][] { { "Calle", "AV AMAZONAS" }, { "Numero:", "N3411" },

@@ -330,6 +330,12 @@ public class ParticipacionUbicacionBeneficiarioFinal extends PaginaAsistente imp
 
                 ElementoNombreValor<String> provincia = (ElementoNombreValor<String>) AyudanteSelectionChangedEvent.obtenerValorSeleccionado(event);
                 if (provincia != null) {
+                    // Al cambiar de provincia se descartan el cantón y la parroquia anteriores
+                    if (!provincia.getValor().equals(modeloDatos.getProvincia())) {
+                        modeloDatos.setCanton(null);
+                        modeloDatos.setParroquia(null);
+                        cvParroquia.getCombo().deselectAll();
+                    }
                     modeloDatos.setProvincia(provincia.getValor());
 
                     modeloValoresUbicacion.cargarCantones(provincia.getValor());
@@ -384,6 +390,10 @@ public class ParticipacionUbicacionBeneficiarioFinal extends PaginaAsistente imp
             public void selectionChanged(SelectionChangedEvent event) {
                 ElementoNombreValor<String> canton = (ElementoNombreValor<String>) AyudanteSelectionChangedEvent.obtenerValorSeleccionado(event);
                 if (canton != null) {
+                    // Al cambiar de cantón se descarta la parroquia anterior
+                    if (!canton.getValor().equals(modeloDatos.getCanton())) {
+                        modeloDatos.setParroquia(null);
+                    }
                     modeloDatos.setCanton(canton.getValor());
                     
                     modeloValoresUbicacion.cargarParroquias(canton.getValor());
@@ -605,6 +615,7 @@ public class ParticipacionUbicacionBeneficiarioFinal extends PaginaAsistente imp
     public void reenlazarDatos() {
 
         if (enlaceInicialRealizado) {
+            m_bindingContext.dispose();
             m_bindingContext = initDataBindings();
         }
     }
