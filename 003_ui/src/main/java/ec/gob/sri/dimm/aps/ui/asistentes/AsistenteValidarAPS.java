@@ -99,7 +99,7 @@ public class AsistenteValidarAPS extends AsistenteBase implements IWorkbenchWiza
             getContainer().run(true, false, operacionValidacion);
         } catch (InvocationTargetException e) {
             PluginLogger.logError("Error validando anexo externo.", "dimm-aps-ui", e);
-            mostrarError("Se ha producido un error al validar el anexo: " + (e.getMessage()));
+            mostrarError("Se ha producido un error al validar el anexo: " + (e.getTargetException().getMessage()));
             return false;
         } catch (InterruptedException e) {
             PluginLogger.logError("Se ha interrumpido el proceso de validación", "dimm-aps-ui", e);

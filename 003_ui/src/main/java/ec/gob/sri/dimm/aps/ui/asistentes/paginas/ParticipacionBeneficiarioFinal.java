@@ -379,7 +379,7 @@ public class ParticipacionBeneficiarioFinal extends PaginaAsistente implements V
 
 					Calendar hoy = Calendar.getInstance();
 					Calendar min = Calendar.getInstance();
-					min.set(1900, Calendar.JANUARY, 1);
+					min.setTime(sdf.parse("01/01/1900"));
 
 					if (fecha.before(min.getTime()) || fecha.after(hoy.getTime())) {
 						mostrarError("La fecha debe estar entre 01/01/1900 y la fecha actual.");

@@ -558,6 +558,7 @@ public class ParticipacionInfoParticipacion extends PaginaAsistente
 			// el modelo de vista del modelo de datos.
 			//
 
+			this.m_bindingContext.dispose();
 			this.m_bindingContext = initDataBindings();
 		}
 
