@@ -444,4 +444,36 @@ class AsistentesParticipacionTest {
         DatosIdentificacion datos = administrador.getSujeto().getDatosIdentificacion();
         assertEquals("JUAN", datos.getPrimerNombre());
     }
+
+    /** Back from a registered identification to enter one not registered: the registered subject stays as it was. */
+    @Test
+    void volverDeUnaIdentificacionYaRegistradaNoLaModifica() {
+        Participacion accionista = Declaraciones.persona("C", "1710034065", "JUAN", "PEREZ", "10", "60");
+        informante.agregarParticipacion(accionista);
+        adminDatos.getCacheSujetos().put("1710034065", accionista.getSujeto());
+
+        AsistenteNuevaParticipacion asistente = nuevaParticipacion(informante, "01");
+        enDialogo(asistente, dialogo -> {
+            identificar(dialogo, "PERSONA NATURAL", 0, "1710034065");
+            escribir(dialogo, "Primer Nombre:", "JUAN");
+            escribir(dialogo, "Primer Apellido:", "PEREZ");
+            pulsar(dialogo, IDialogConstants.NEXT_LABEL);
+            pulsar(dialogo, IDialogConstants.NEXT_LABEL);
+            elegir(dialogo, "Tipo de Relación del Sujeto:", "ADMINISTRADOR");
+            pulsar(dialogo, IDialogConstants.BACK_LABEL);
+            pulsar(dialogo, IDialogConstants.BACK_LABEL);
+            escribir(dialogo, "Identificación:", "0926687856");
+            escribir(dialogo, "Primer Nombre:", "ANA");
+            escribir(dialogo, "Primer Apellido:", "LOPEZ");
+            pulsar(dialogo, IDialogConstants.NEXT_LABEL);
+            assertEquals("ParticipacionDatosSujeto", pagina(dialogo));
+            pulsar(dialogo, IDialogConstants.NEXT_LABEL);
+            elegir(dialogo, "¿Es Beneficiario Final?", "NO");
+            pulsar(dialogo, IDialogConstants.FINISH_LABEL);
+        });
+
+        assertEquals("1710034065", accionista.getSujeto().getIdentificacion());
+        assertEquals("PEREZ JUAN", accionista.getSujeto().getDenominacion());
+        assertEquals("0926687856", asistente.getModeloDatos().getParticipacion().getSujeto().getIdentificacion());
+    }
 }

@@ -102,12 +102,16 @@ public class AsistenteNuevaParticipacion extends AsistenteBase implements INewWi
             return;
         }
         paginaParticipacion.setUltimaPagina(esUltimaPagina);
+        modeloDatos.getParticipacion().setSujeto(modeloDatos.getSujeto());
         paginaParticipacion.reenlazarDatos();
     }
 
     @Override
     public IWizardPage getNextPage(IWizardPage page) {
         if (page == paginaIdentificacion) {
+            if (identificacionExiste) {
+                modeloDatos.setSujeto(new SujetoRelacionado());
+            }
             identificacionExiste = cacheSujetos.containsKey(modeloDatos.getIdentificacion());
             SujetoRelacionado sujetoParticipacion = modeloDatos.getSujeto();
             if (identificacionExiste) {
