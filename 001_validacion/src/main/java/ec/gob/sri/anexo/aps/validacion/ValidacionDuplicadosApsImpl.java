@@ -113,10 +113,7 @@ public class ValidacionDuplicadosApsImpl implements IValidacion {
         }
       }
 
-      boolean tieneDuplicados = !clavesDuplicadas.isEmpty();
-      int cantidadDuplicados = clavesDuplicadas.size();
-
-      if (tieneDuplicados && cantidadDuplicados > 0) {
+      if (!clavesDuplicadas.isEmpty()) {
         for (ClavePrimariaBeneficiarioFinal clave : clavesDuplicadas) {
           resumenErr.getListaErrores()
               .add(new ErrorValidacion(
