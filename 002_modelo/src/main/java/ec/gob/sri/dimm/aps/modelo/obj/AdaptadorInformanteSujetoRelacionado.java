@@ -24,7 +24,7 @@ public class AdaptadorInformanteSujetoRelacionado extends SujetoRelacionado {
 		        MnemonicosCatalogos.TIPO_SOCIEDAD.getMnemonico(), informante.getTipoSociedad()));
 		Double porcentajeNoCotizaInformante = informante.getPorcentajeNoCotiza();
 		setPorcentajeNoCotiza(porcentajeNoCotizaInformante == null ? "0.00" : StringModeloUtils.obtenerFormatoDecimal(porcentajeNoCotizaInformante));
-		if ("02".equals(informante.getTipoSociedad())) {
+		if (Constantes.SOCIEDAD_QUE_COTIZA.equals(informante.getTipoSociedad())) {
 		    setPorcentajeCotiza(porcentajeNoCotizaInformante == null ? "0.00" : 
 		                            porcentajeNoCotizaInformante.doubleValue() >= 0 ?
 		                                    StringModeloUtils.obtenerFormatoDecimal(100-porcentajeNoCotizaInformante.doubleValue()) : "0.00");

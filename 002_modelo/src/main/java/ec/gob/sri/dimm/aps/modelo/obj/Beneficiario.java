@@ -245,7 +245,7 @@ public class Beneficiario extends ObjetoModeloSucesorValidable<ObjetoModelo> imp
             return resultado.fallarValidacion("Debe ingresar la identificación de Residencia Fiscal del Beneficiario Final.");
         }
 		
-		if (!Pattern.matches("[a-zA-Z0-9]+", numeroIdentificacion)) {
+		if (!Pattern.matches(Constantes.REGEX_LETRAS_NUMEROS, numeroIdentificacion)) {
             return resultado.fallarValidacion(
                             "La identificación de Residencia Fiscal del Beneficiario Final contiene espacios o caracteres no permitidos");
         }
@@ -294,7 +294,7 @@ public class Beneficiario extends ObjetoModeloSucesorValidable<ObjetoModelo> imp
             return resultado.fallarValidacion("Debe ingresar el Porcentaje de Participación Efectiva de Propiedad.");
         }
         
-        if (!Pattern.matches("[0-9]{1,3}\\.[0-9]{1,6}|\\d{1,3}", porcentajePropiedad)) {
+        if (!Pattern.matches(Constantes.REGEX_PORCENTAJE_PARTICIPACION, porcentajePropiedad)) {
             return resultado.fallarValidacion("El valor ingresado como Porcentaje de Participación Efectiva de Propiedad no es correcto.");
         }
         

@@ -97,7 +97,7 @@ public class BeneficiarioFinal extends ObjetoModeloSucesorValidable<Participacio
             return resultado.fallarValidacion("Debe ingresar la Razón Social del Sujeto");
         }
 
-        if (!Pattern.matches("[a-zA-Z0-9][a-zA-Z0-9\\s]{4,499}", denominacion)) {
+        if (!Pattern.matches(Constantes.REGEX_RAZON_SOCIAL, denominacion)) {
             return resultado.fallarValidacion("La denominación del sujeto debe tener únicamente letras y debe tener una longitud de entre 5 y 500 caracteres");
         }
 
@@ -113,7 +113,7 @@ public class BeneficiarioFinal extends ObjetoModeloSucesorValidable<Participacio
                 if (StringUtil.isNullOrEmpty(figuraJuridica)) {
                     return resultado.fallarValidacion("Debe llenar el campo Figura Jurídica para el Tipo de Sociedad Persona Natural");
                 }
-                if (!Pattern.matches("[a-zA-Z0-9]{2}[a-zA-Z0-9\\s]{0,48}", figuraJuridica)) {
+                if (!Pattern.matches(Constantes.REGEX_FIGURA_JURIDICA, figuraJuridica)) {
                     return resultado.fallarValidacion("El valor ingresado para la figura jurídica no es correcto. Verifique que no contenga caracteres especiales, tildes ni la letra ñ");
                 }
             }
@@ -128,7 +128,7 @@ public class BeneficiarioFinal extends ObjetoModeloSucesorValidable<Participacio
                 if (StringUtil.isNullOrEmpty(porcentajeNoCotiza)) {
                     return resultado.fallarValidacion("No ha ingresado el porcentaje accionario que no cotiza en bolsa de la sociedad.");
                 }
-                if (!Pattern.matches("[0-9]{1,3}\\.[0-9]{1,6}|\\d{1,3}", porcentajeNoCotiza)) {
+                if (!Pattern.matches(Constantes.REGEX_PORCENTAJE_PARTICIPACION, porcentajeNoCotiza)) {
                     return resultado.fallarValidacion("El porcentaje accionario tiene un valor incorrecto.");
                 }
                 if (StringModeloUtils.obtenerNumeroDeDecimales(Double.parseDouble(porcentajeNoCotiza)) > 6) {

@@ -208,7 +208,7 @@ public class DatosIdentificacion extends ObjetoModeloSucesorValidable<SujetoRela
         }
         // Desde el periodo 2024 los datos exigidos dependen del tipo de sujeto
         if(UtilValidacion.esAnexoDesdePeriodo2024(anio,mes)) {
-	        if (tipoSujeto.equals(Constantes.SOCIEDAD_QUE_COTIZA)) {
+	        if (tipoSujeto.equals("02")) {
 	            if (StringUtil.isNullOrEmpty(razonSocial)) {
 	            	return resultado.fallarValidacion(
 	            		"Debe ingresar la razón social del sujeto relacionado.");

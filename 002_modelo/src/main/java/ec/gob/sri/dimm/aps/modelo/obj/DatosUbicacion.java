@@ -96,10 +96,10 @@ public class DatosUbicacion extends ObjetoModeloSucesorValidable<SujetoRelaciona
     }
 
     private ResultadoValidacion validarEstado(ResultadoValidacion resultado, String pais, String estado) {
-        if (!"593".equals(pais)) {
+        if (!Constantes.COD_ECUADOR.equals(pais)) {
             if (StringUtil.isNullOrEmpty(estado)) {
                 return resultado.fallarValidacion("Debe ingresar el campo Estado/Jurisdiccón");
-            } else if (!Pattern.matches("[a-zA-Z0-9]{2}[a-zA-Z0-9\\s]{0,98}", estado)) {
+            } else if (!Pattern.matches(Constantes.REGEX_ESTADO, estado)) {
                 return resultado.fallarValidacion("El campo Estado no admite caracteres especiales, tildes ni la letra ñ y debe tener una longitud mínima de 2 y máxima de 100");
             }
         }

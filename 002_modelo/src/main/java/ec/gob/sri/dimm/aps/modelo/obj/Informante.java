@@ -30,9 +30,6 @@ public class Informante extends DatosInformante implements RaizModelo, Exportabl
     /** Nombre del campo beneficiarios */
     public static final String CC_BENEFICIARIOS = "beneficiarios";
 
-    /** Valor de la periodicidad anticipada */
-    public static final String PERIODICIDAD_ANTICIPADA = "Anticipada";
-
     /** Lista de participaciones */
     private List<Participacion> participaciones;
 
@@ -56,7 +53,7 @@ public class Informante extends DatosInformante implements RaizModelo, Exportabl
      * @return código operativo de la información del informante.
      */
     public String getCodigoOperativo() {
-        return "APS";
+        return Constantes.COD_OPERATIVO;
     }
 
     public void agregarParticipacion(Participacion participacion) {

@@ -194,7 +194,7 @@ public class Participacion extends ObjetoModeloSucesorValidable<ObjetoModelo>
 
         if (StringUtil.isNullOrEmpty(porcentajeParticipacion)) {
             return resultado.fallarValidacion("Debe ingresar el Porcentaje de Participación.");
-        } else if (!Pattern.matches("[0-9]{1,3}\\.[0-9]{1,6}|\\d{1,3}", porcentajeParticipacion)) {
+        } else if (!Pattern.matches(Constantes.REGEX_PORCENTAJE_PARTICIPACION, porcentajeParticipacion)) {
             return resultado.fallarValidacion("El valor ingresado como Porcentaje de Participación no es correcto.");
         } else {
             BigDecimal porcentaje = new BigDecimal(porcentajeParticipacion);
@@ -203,12 +203,13 @@ public class Participacion extends ObjetoModeloSucesorValidable<ObjetoModelo>
             }
             String tipoSociedadPadre = (String) getContextoValidacion().obtener("tipoSociedadPadre");
             // "NA" se trata como tipo 0
-            int tipoRelacionado = "NA".equals(tipoDeRelacion) ? 0 : Integer.parseInt(tipoDeRelacion);
-            switch ((tipoRelacionado)) {
+            int tipoRelacionado = Constantes.NA.equals(tipoDeRelacion) ? 0 : Integer.parseInt(tipoDeRelacion);
+            switch (tipoRelacionado) {
                 case 3 :
                     // con sociedad padre de tipo 04, 05 o 06 se permite un porcentaje igual a 0
-                    if (!(tipoRelacionado == Integer.parseInt("03")
-                            && ("04".equals(tipoSociedadPadre) || "05".equals(tipoSociedadPadre) || "06".equals(tipoSociedadPadre)))) {
+                    if (!(Constantes.INSTITUCION_SIN_FINES_LUCRO.equals(tipoSociedadPadre)
+                            || Constantes.SECTOR_ECONOMICO_POPULAR_SOLIDARIO.equals(tipoSociedadPadre)
+                            || Constantes.SECTOR_FINANCIERO_POPULAR_SOLIDARIO.equals(tipoSociedadPadre))) {
                         if (porcentaje.compareTo(BigDecimal.ZERO) == 0) {
                             return resultado.fallarValidacion("El Porcentaje de Participación no puede ser igual a 0.");
                         }

@@ -118,7 +118,7 @@ InformacionEditable<SujetoRelacionado>{
 
         }
         
-        if(!Pattern.matches("[a-zA-Z0-9][a-zA-Z0-9\\s]{4,499}", this.denominacion)){
+        if(!Pattern.matches(Constantes.REGEX_RAZON_SOCIAL, this.denominacion)){
             return resultado.fallarValidacion("La denominación del sujeto debe tener únicamente letras y debe tener una longitud de entre 5 y 500 caracteres");
         }
         
@@ -136,7 +136,7 @@ InformacionEditable<SujetoRelacionado>{
                     if(StringUtil.isNullOrEmpty(this.figuraJuridica)){
                         return resultado.fallarValidacion("Debe llenar el campo Figura Jurídica para el Tipo de Sociedad Persona Natural");
                     }
-                    if(!Pattern.matches("[a-zA-Z0-9]{2}[a-zA-Z0-9\\s]{0,48}", this.figuraJuridica)){
+                    if(!Pattern.matches(Constantes.REGEX_FIGURA_JURIDICA, this.figuraJuridica)){
                         return resultado.fallarValidacion("El valor ingresado para la figura jurídica no es correcto. Verifique que no contenga caracteres especiales, tildes ni la letra ñ");
                     }
                 }
@@ -150,7 +150,7 @@ InformacionEditable<SujetoRelacionado>{
                     return resultado.fallarValidacion("No ha ingresado el porcentaje accionario que no cotiza en bolsa de la sociedad.");
                 }
                 
-                if(!Pattern.matches("[0-9]{1,3}\\.[0-9]{1,6}|\\d{1,3}", this.porcentajeNoCotiza)){
+                if(!Pattern.matches(Constantes.REGEX_PORCENTAJE_PARTICIPACION, this.porcentajeNoCotiza)){
                     return resultado.fallarValidacion("El porcentaje accionario tiene un valor incorrecto.");
                 }
 

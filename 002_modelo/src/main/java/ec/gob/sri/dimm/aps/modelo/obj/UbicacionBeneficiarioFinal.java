@@ -57,10 +57,10 @@ public class UbicacionBeneficiarioFinal extends ObjetoModeloSucesorValidable<Obj
 			return resultado.fallarValidacion("Debe ingresar el campo Nacionalidad Uno.");
 		else if(StringUtil.isNullOrEmpty(residenciaFiscal))
 			return resultado.fallarValidacion("Debe seleccionar el campo Residencia Fiscal del Beneficiario Final.");
-		else if(!"593".equals(residenciaFiscal)){
+		else if(!Constantes.COD_ECUADOR.equals(residenciaFiscal)){
 			if(StringUtil.isNullOrEmpty(jurisdiccion))
 				return resultado.fallarValidacion("Debe ingresar el campo Estado/Jurisdicción.");
-			else if (!Pattern.matches("[a-zA-Z0-9]{2}[a-zA-Z0-9\\s]{0,98}", jurisdiccion))
+			else if (!Pattern.matches(Constantes.REGEX_ESTADO, jurisdiccion))
 				return resultado.fallarValidacion("El campo Jurisdicción no admite caracteres especiales, tildes ni la letra ñ y debe tener una longitud mínima de 2 y máxima de 100");
 			else if(StringUtil.isNullOrEmpty(ciudad))
 				return resultado.fallarValidacion("Debe ingresar el campo Ciudad.");
@@ -88,10 +88,10 @@ public class UbicacionBeneficiarioFinal extends ObjetoModeloSucesorValidable<Obj
 	}
 	
 	private ResultadoValidacion validarJurisdiccion(ResultadoValidacion resultado, String pais, String jurisdiccion) {
-		if(!"593".equals(pais)) {
+		if(!Constantes.COD_ECUADOR.equals(pais)) {
 			if(StringUtil.isNullOrEmpty(jurisdiccion))
 				return resultado.fallarValidacion("Debe ingresar el campo Estado/Jurisdicción.");
-			else if (!Pattern.matches("[a-zA-Z0-9]{2}[a-zA-Z0-9\\s]{0,98}", jurisdiccion))
+			else if (!Pattern.matches(Constantes.REGEX_ESTADO, jurisdiccion))
 				return resultado.fallarValidacion("El campo Jurisdicción no admite caracteres especiales, tildes ni la letra ñ y debe tener una longitud mínima de 2 y máxima de 100");
 			else
 				return resultado.pasarValidacion();

@@ -1,5 +1,7 @@
 package ec.gob.sri.dimm.aps.modelo.util;
 
+import ec.gob.sri.dimm.aps.modelo.obj.Constantes;
+
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -13,16 +15,15 @@ public class StringModeloUtils {
         String decimal = null;
         NumberFormat nf = NumberFormat.getInstance(Locale.US);
         DecimalFormat df = (DecimalFormat)nf;
-        df.applyPattern("#########0.00####");
-        decimal = df.format(valor).replace(",", ".");
-        return decimal;
+        df.applyPattern(Constantes.DECIMAL_FORMAT_APS);
+        return df.format(valor).replace(",", ".");
     }
     
     public static Integer obtenerNumeroDeDecimales(Double valor){
         if(valor > 0){
             NumberFormat nf = NumberFormat.getInstance(Locale.US);
             DecimalFormat df = (DecimalFormat)nf;
-            df.applyPattern("#########0.00#####");
+            df.applyPattern(Constantes.DECIMAL_FORMAT_APS_VALIDA);
             String val = df.format(valor).replace(",", ".");
             String[] decimal = val.toString().split("\\.");
             return decimal[1].length();

@@ -205,14 +205,14 @@ public class DatosInformante extends ObjetoModelo implements InformacionValidabl
 				return resultado.fallarValidacion("Debe especificar el mes de declaración.");
 			}
 			
-			if(("Anual".equals(periodicidad) && Integer.valueOf(anio) > 2023) || 
-				("Anticipada".equals(periodicidad) && Integer.valueOf(anio) > 2023)) {
+			if((PERIODICIDAD_ANUAL.equals(periodicidad) && Integer.valueOf(anio) > 2023) || 
+				(PERIODICIDAD_ANTICIPADA.equals(periodicidad) && Integer.valueOf(anio) > 2023)) {
 				if (StringUtil.isNullOrEmpty(tipoDeclaracion)) {
 					return resultado.fallarValidacion("Es necesario indicar el tipo de declaración.");
 				}
 			}
 
-			if ("Mensual".equals(periodicidad) && (Integer.valueOf(anio) > 2024 || Integer.valueOf(anio) > 2023 && Integer.valueOf(mes) > 9)) {
+			if (PERIODICIDAD_MENSUAL.equals(periodicidad) && (Integer.valueOf(anio) > 2024 || Integer.valueOf(anio) > 2023 && Integer.valueOf(mes) > 9)) {
 				if (StringUtil.isNullOrEmpty(tipoDeclaracion)) {
 					return resultado.fallarValidacion("Es necesario indicar el tipo de declaración.");
 				}
@@ -277,7 +277,7 @@ public class DatosInformante extends ObjetoModelo implements InformacionValidabl
 
 	private void setInfoDeclaracionMensual(String periodicidad) {
 		
-		if("Anual".equals(periodicidad) || "Anticipada".equals(periodicidad)) {
+		if(PERIODICIDAD_ANUAL.equals(periodicidad) || PERIODICIDAD_ANTICIPADA.equals(periodicidad)) {
 			this.setDeclaracionMensual(false);
 		} else {
 			this.setDeclaracionMensual(true);

@@ -7,6 +7,7 @@ import ec.gob.sri.dimm.api.modelo.validacion.ListenerValidacionInformacion;
 import ec.gob.sri.dimm.api.modelo.validacion.ResultadoValidacion;
 import ec.gob.sri.dimm.api.modelo.validacion.SoporteValidacionInformacion;
 import ec.gob.sri.dimm.api.modelo.validacion.ValidacionIdentificacion;
+import ec.gob.sri.dimm.aps.modelo.obj.Constantes;
 import ec.gob.sri.dimm.aps.modelo.obj.Participacion;
 import ec.gob.sri.dimm.aps.modelo.obj.SujetoRelacionado;
 import ec.gob.sri.dimm.aps.modelo.util.UtilValidacion;
@@ -301,7 +302,7 @@ public class InformacionNuevaParticipacion extends ObjetoModelo implements Infor
 			}
 			if (StringUtil.isNullOrEmpty(identificacion)) {
 				return resultado.fallarValidacion("Debe ingresar el n\u00FAmero de identificaci\u00F3n del sujeto relacionado.");
-			} else if (!Pattern.matches("[a-zA-Z0-9]+", identificacion)) {
+			} else if (!Pattern.matches(Constantes.REGEX_LETRAS_NUMEROS, identificacion)) {
 				return resultado.fallarValidacion("La identificaci\u00F3n del sujeto relacionado contiene espacios o caracteres no permitidos");
 			}
 			resultado = ValidacionIdentificacion.validarTodaIdentificacion(tipoIdentificacion, identificacion, resultado, 5, 20);

@@ -6,6 +6,7 @@ import ec.gob.sri.dimm.api.modelo.validacion.InformacionValidable;
 import ec.gob.sri.dimm.api.modelo.validacion.ListenerValidacionInformacion;
 import ec.gob.sri.dimm.api.modelo.validacion.ResultadoValidacion;
 import ec.gob.sri.dimm.api.modelo.validacion.SoporteValidacionInformacion;
+import ec.gob.sri.dimm.aps.modelo.obj.Constantes;
 import ec.gob.sri.dimm.aps.modelo.obj.Informante;
 import ec.gob.sri.dimm.aps.modelo.obj.asistente.valores.ModoCreacionAnexo;
 import ec.gov.sri.dimm.principal.persistencia.Contribuyente;
@@ -119,7 +120,7 @@ public class InformacionNuevoAnexo extends ObjetoModelo implements InformacionVa
 		protected ResultadoValidacion validarInformacion() {
 			ResultadoValidacion resultado = new ResultadoValidacion();
 			
-			if (!Pattern.matches("[a-zA-Z0-9][a-zA-Z0-9\\s]{4,499}", contribuyente.getRazonSocial())) {
+			if (!Pattern.matches(Constantes.REGEX_RAZON_SOCIAL, contribuyente.getRazonSocial())) {
 				return resultado.fallarValidacion("La razón social del contribuyente debe contener únicamente letras y debe tener una longitud de entre 5 y 500 caracteres.");
 			}
 			

@@ -281,8 +281,7 @@ public class InformacionNuevoBeneficiarioFinal extends ObjetoModelo implements I
             if (StringUtil.isNullOrEmpty(numeroIdentificacion)) {
                 return resultado.fallarValidacion("Debe ingresar la identificación de Residencia Fiscal del Beneficiario Final.");
             }
-            boolean iden = Pattern.matches("[a-zA-Z0-9]+", numeroIdentificacion);
-            if (!iden) {
+            if (!Pattern.matches(Constantes.REGEX_LETRAS_NUMEROS, numeroIdentificacion)) {
                 return resultado.fallarValidacion("La identificación de Residencia Fiscal del Beneficiario Final contiene espacios o caracteres no permitidos");
             }
             // longitud permitida de la identificación: de 5 a 20 caracteres
@@ -312,7 +311,7 @@ public class InformacionNuevoBeneficiarioFinal extends ObjetoModelo implements I
             if (StringUtil.isNullOrEmpty(porcentajePropiedad)) {
                 return resultado.fallarValidacion("Debe ingresar el Porcentaje de Participación Efectiva de Propiedad.");
             }
-            if(!Pattern.matches("[0-9]{1,3}\\.[0-9]{1,6}|\\d{1,3}", porcentajePropiedad)){
+            if(!Pattern.matches(Constantes.REGEX_PORCENTAJE_PARTICIPACION, porcentajePropiedad)){
                 return resultado.fallarValidacion("El valor ingresado como Porcentaje de Participación Efectiva de Propiedad no es correcto.");
             }
             BigDecimal porcentaje = new BigDecimal(porcentajePropiedad);

@@ -3,6 +3,7 @@ package ec.gob.sri.dimm.aps.modelo.obj.asistente.valores;
 import ec.gob.sri.dimm.api.modelo.ModeloValores;
 import ec.gob.sri.dimm.api.modelo.persistencia.AdministradorPersistencia;
 import ec.gob.sri.dimm.api.modelo.persistencia.ArchivoTemporalAnexo;
+import ec.gob.sri.dimm.aps.modelo.obj.Constantes;
 
 import java.util.List;
 
@@ -19,6 +20,6 @@ public class ModeloValoresEditarAnexo implements ModeloValores {
   }
 
   private void cargarArchivosAnexo() {
-    archivosAnexo = AdministradorPersistencia.enumerarArchivosTemporales("APS");
+    archivosAnexo = AdministradorPersistencia.enumerarArchivosTemporales(Constantes.COD_OPERATIVO);
   }
 }

@@ -3,6 +3,7 @@ package ec.gob.sri.dimm.aps.modelo.obj.asistente.valores;
 import ec.gob.sri.anexo.texto.util.StringUtil;
 import ec.gob.sri.dimm.api.colecciones.ElementoNombreValor;
 import ec.gob.sri.dimm.api.modelo.ModeloValores;
+import ec.gob.sri.dimm.aps.modelo.obj.Constantes;
 import ec.gob.sri.dimm.aps.modelo.util.UtilValidacion;
 import ec.gob.sri.dimm.data.impl.DataCatalogos;
 
@@ -196,8 +197,8 @@ public class ModeloValoresParticipacionUbicacion implements ModeloValores {
             paisesSinParaisoFiscal.put(ePais.getValor(), ePais);
         }
         // Remover Ecuador en caso de que se manejen declaraciones de periodos desde 2022
-        if (anio >= 2022 && tipoIdentificacion.equals("E")) {
-            paisesSinParaisoFiscal.remove("593");
+        if (anio >= 2022 && tipoIdentificacion.equals(Constantes.TIPO_EXTRANJERA)) {
+            paisesSinParaisoFiscal.remove(Constantes.COD_ECUADOR);
         }
         removerPaisesPorFechaVigencia(paisesSinParaisoFiscal);
     }

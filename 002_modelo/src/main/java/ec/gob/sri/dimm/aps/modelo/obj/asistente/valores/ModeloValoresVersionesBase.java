@@ -3,6 +3,7 @@ package ec.gob.sri.dimm.aps.modelo.obj.asistente.valores;
 import ec.gob.sri.dimm.api.modelo.ModeloValores;
 import ec.gob.sri.dimm.api.modelo.persistencia.AdministradorPersistencia;
 import ec.gob.sri.dimm.api.modelo.persistencia.ArchivoTemporalAnexo;
+import ec.gob.sri.dimm.aps.modelo.obj.Constantes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ public class ModeloValoresVersionesBase implements ModeloValores{
     }
 
     private void cargarVersionesBase() {
-        List<ArchivoTemporalAnexo> archivosTemporales = AdministradorPersistencia.enumerarArchivosTemporales("APS");
+        List<ArchivoTemporalAnexo> archivosTemporales = AdministradorPersistencia.enumerarArchivosTemporales(Constantes.COD_OPERATIVO);
         versionesBase = new ArrayList<>();
         for (ArchivoTemporalAnexo archivoTemporal: archivosTemporales) {
             if(ruc.equals(archivoTemporal.getIdentificacion())) {
