@@ -435,7 +435,7 @@ public class BeneficiarioFinal extends ObjetoModeloSucesorValidable<Participacio
         listaValor = accionista.getElementsByTagName("tipoSociedadExt");
         eValor = (Element) listaValor.item(0);
         setTipoSociedadExtranjera(eValor.getTextContent());
-        setDescripcionTipoSociedad((String)
+        setDescripcionTipoSociedad(
                 dataCatalogos.obtenerValoresCatalogos(
                         MnemonicosCatalogos.TIPO_SOCIEDAD_EXTRANJERA.getMnemonico())
                         .get(tipoSociedadExtranjera));
@@ -446,11 +446,11 @@ public class BeneficiarioFinal extends ObjetoModeloSucesorValidable<Participacio
 
         listaValor = accionista.getElementsByTagName("esSociedadPublicaExt");
         eValor = (Element) listaValor.item(0);
-        setSociedadExtranjeraPublica(eValor.getTextContent().equalsIgnoreCase("SI") ? true : false);
+        setSociedadExtranjeraPublica(eValor.getTextContent().equalsIgnoreCase("SI"));
 
         listaValor = accionista.getElementsByTagName("Menor10porc");
         eValor = (Element) listaValor.item(0);
-        setMenorDiezPorciento(eValor.getTextContent().equalsIgnoreCase("SI") ? true : false);
+        setMenorDiezPorciento(eValor.getTextContent().equalsIgnoreCase("SI"));
 
         listaValor = accionista.getElementsByTagName("porcentajeAccionarioNoBolsaExt");
         eValor = (Element) listaValor.item(0);
@@ -474,7 +474,7 @@ public class BeneficiarioFinal extends ObjetoModeloSucesorValidable<Participacio
 
         listaValor = infoParticipacion.getElementsByTagName("parteRelacionadaInformante");
         eValor = (Element) listaValor.item(0);
-        setParteRelacionada("SI".equals(eValor.getTextContent().toUpperCase()) ? true : false);
+        setParteRelacionada("SI".equals(eValor.getTextContent().toUpperCase()));
 
         return this;
     }
@@ -565,7 +565,7 @@ public class BeneficiarioFinal extends ObjetoModeloSucesorValidable<Participacio
         copiaEdicion.setPorcentajeCotiza(porcentajeCotiza);
         copiaEdicion.setParteRelacionada(parteRelacionada);
         copiaEdicion.setTipoPersona(tipoPersona);
-        copiaEdicion.setPropietario((Participacion) propietario);
+        copiaEdicion.setPropietario(propietario);
         copiaEdicion.setTipoRegimenFiscal(tipoRegimenFiscal);
         copiaEdicion.setDescripcionTipoRegimen(descripcionTipoRegimen);
         copiaEdicion.setPeriodo(periodo);

@@ -116,7 +116,7 @@ public class DatosUbicacion extends ObjetoModeloSucesorValidable<SujetoRelaciona
         eValor = (Element) listaValor.item(0);
         if (eValor != null) {
             this.setPaisRegimenGeneral(eValor.getTextContent());
-            String descPaisRegimenGeneral = (String) dataCatalogos.obtenerPaises().get(eValor.getTextContent());
+            String descPaisRegimenGeneral = dataCatalogos.obtenerPaises().get(eValor.getTextContent());
             this.setDescripcionPaisRegimenGeneral(StringUtil.isNullOrEmpty(descPaisRegimenGeneral) ? "" : descPaisRegimenGeneral);
         }
 
@@ -136,7 +136,7 @@ public class DatosUbicacion extends ObjetoModeloSucesorValidable<SujetoRelaciona
         eValor = (Element) listaValor.item(0);
         if (eValor != null) {
             this.setParaisoFiscal(eValor.getTextContent());
-            String descParaiso = (String) dataCatalogos.obtenerParaisosFiscales().get(eValor.getTextContent());
+            String descParaiso = dataCatalogos.obtenerParaisosFiscales().get(eValor.getTextContent());
             this.setDescripcionParaisoFiscal(StringUtil.isNullOrEmpty(descParaiso) ? "" : descParaiso);
         }
 
@@ -144,7 +144,7 @@ public class DatosUbicacion extends ObjetoModeloSucesorValidable<SujetoRelaciona
         eValor = (Element) listaValor.item(0);
         if (eValor != null) {
             this.setPaisRelacionadoParaisoFiscal(eValor.getTextContent());
-            String descPaisRelacionadoParaiso = (String) dataCatalogos.obtenerPaises().get(eValor.getTextContent());
+            String descPaisRelacionadoParaiso = dataCatalogos.obtenerPaises().get(eValor.getTextContent());
             this.setDescripcionPaisRelacionadoParaisoFiscal(StringUtil.isNullOrEmpty(descPaisRelacionadoParaiso) ? "" : descPaisRelacionadoParaiso);
         }
 
@@ -152,7 +152,7 @@ public class DatosUbicacion extends ObjetoModeloSucesorValidable<SujetoRelaciona
         eValor = (Element) listaValor.item(0);
         if (eValor != null) {
             this.setPaisRegimenFiscal(eValor.getTextContent());
-            String descPaisRegimenFiscal = (String) dataCatalogos.obtenerPaises().get(eValor.getTextContent());
+            String descPaisRegimenFiscal = dataCatalogos.obtenerPaises().get(eValor.getTextContent());
             this.setDescripcionPaisRegimenFiscal(StringUtil.isNullOrEmpty(descPaisRegimenFiscal) ? "" : descPaisRegimenFiscal);
         }
 
@@ -164,7 +164,7 @@ public class DatosUbicacion extends ObjetoModeloSucesorValidable<SujetoRelaciona
         eValor = (Element) listaValor.item(0);
         if (eValor != null) {
             this.setPais(eValor.getTextContent());
-            String descPais = (String) dataCatalogos.obtenerPaises().get(eValor.getTextContent());
+            String descPais = dataCatalogos.obtenerPaises().get(eValor.getTextContent());
             this.setDescripcionPais(StringUtil.isNullOrEmpty(descPais) ? "" : descPais);
         }
         return this;
@@ -465,7 +465,7 @@ public class DatosUbicacion extends ObjetoModeloSucesorValidable<SujetoRelaciona
         copiaEdicion.setPais(pais);
         copiaEdicion.setDescripcionPais(descripcionPais);
         copiaEdicion.setEstado(estado);
-        copiaEdicion.setPropietario((SujetoRelacionado) this.propietario);
+        copiaEdicion.setPropietario(this.propietario);
         copiaEdicion.setEsEdicion(true);
         return copiaEdicion;
     }

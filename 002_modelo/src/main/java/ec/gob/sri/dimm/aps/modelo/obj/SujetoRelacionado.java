@@ -661,7 +661,7 @@ InformacionEditable<SujetoRelacionado>{
         listaValor = accionista.getElementsByTagName("tipoSociedadExt");
         eValor = (Element) listaValor.item(0);
         this.setTipoSociedadExtranjera(eValor.getTextContent());
-        this.setDescripcionTipoSociedad((String) dataCatalogos.obtenerValoresCatalogos(MnemonicosCatalogos.TIPO_SOCIEDAD_EXTRANJERA.getMnemonico()).get(tipoSociedadExtranjera));
+        this.setDescripcionTipoSociedad(dataCatalogos.obtenerValoresCatalogos(MnemonicosCatalogos.TIPO_SOCIEDAD_EXTRANJERA.getMnemonico()).get(tipoSociedadExtranjera));
         
         listaValor = accionista.getElementsByTagName("figuraJuridicaExt");
         eValor = (Element) listaValor.item(0);
@@ -819,7 +819,7 @@ InformacionEditable<SujetoRelacionado>{
         copiaEdicion.setPorcentajeCotiza(this.porcentajeCotiza);
         copiaEdicion.setParteRelacionada(this.parteRelacionada);
         copiaEdicion.setTipoPersona(this.tipoPersona);
-        copiaEdicion.setPropietario((Participacion) this.propietario);
+        copiaEdicion.setPropietario(this.propietario);
         copiaEdicion.setTipoRegimenFiscal(this.tipoRegimenFiscal);
         copiaEdicion.setDescripcionTipoRegimen(this.descripcionTipoRegimen);
         copiaEdicion.setPeriodo(periodo);

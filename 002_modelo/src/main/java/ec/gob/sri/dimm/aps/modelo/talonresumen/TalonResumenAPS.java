@@ -235,7 +235,7 @@ public class TalonResumenAPS {
                         valorFila = tagCinco.replace("#VALOR#", value.getConteoRegistro().toString());
                         return valorFila;
                     }else{
-                        valorFila = tagCinco.replace("#VALOR#", (!claveValorCatalogos.get(Long.valueOf(value.getCodigoRelacionSociedad())).equals("MIEMBRO DE DIRECTORIO") && !claveValorCatalogos.get(Long.valueOf(value.getCodigoRelacionSociedad())).equals("ADMINISTRADOR") && !claveValorCatalogos.get(Long.valueOf(value.getCodigoRelacionSociedad())).equals("APODERADO GENERAL")) ? value.getPorcentajeParticipacion() + "%":value.getConteoRegistro().toString());
+                        valorFila = tagCinco.replace("#VALOR#", (!claveValorCatalogos.get(value.getCodigoRelacionSociedad()).equals("MIEMBRO DE DIRECTORIO") && !claveValorCatalogos.get(value.getCodigoRelacionSociedad()).equals("ADMINISTRADOR") && !claveValorCatalogos.get(value.getCodigoRelacionSociedad()).equals("APODERADO GENERAL")) ? value.getPorcentajeParticipacion() + "%":value.getConteoRegistro().toString());
                         return valorFila;
                     }
                 }else{
@@ -281,9 +281,9 @@ public class TalonResumenAPS {
     private static String getTotalTalonResumen(List<RigApsDataTalonResumen> listaTotal, List<String> listaTiposRelacionados,String labelTotales, String codigoSeccion,Map<Long,String> claveValorCatalogos) {
         for (RigApsDataTalonResumen r : listaTotal) {
             if(codigoSeccion.equals("SECUNDARIOS")) {
-                labelTotales = labelTotales.replace("#" + claveValorCatalogos.get(Long.valueOf(r.getCodigoRelacionSociedad())) + "#", r.getConteoRegistro().toString());
+                labelTotales = labelTotales.replace("#" + claveValorCatalogos.get(r.getCodigoRelacionSociedad()) + "#", r.getConteoRegistro().toString());
             }else{
-                labelTotales = labelTotales.replace("#" + claveValorCatalogos.get(Long.valueOf(r.getCodigoRelacionSociedad())) + "#", (!claveValorCatalogos.get(Long.valueOf(r.getCodigoRelacionSociedad())).equals("MIEMBRO DE DIRECTORIO") && !claveValorCatalogos.get(Long.valueOf(r.getCodigoRelacionSociedad())).equals("ADMINISTRADOR") && !claveValorCatalogos.get(Long.valueOf(r.getCodigoRelacionSociedad())).equals("APODERADO GENERAL")) ? r.getPorcentajeParticipacion() + "%":r.getConteoRegistro().toString());
+                labelTotales = labelTotales.replace("#" + claveValorCatalogos.get(r.getCodigoRelacionSociedad()) + "#", (!claveValorCatalogos.get(r.getCodigoRelacionSociedad()).equals("MIEMBRO DE DIRECTORIO") && !claveValorCatalogos.get(r.getCodigoRelacionSociedad()).equals("ADMINISTRADOR") && !claveValorCatalogos.get(r.getCodigoRelacionSociedad()).equals("APODERADO GENERAL")) ? r.getPorcentajeParticipacion() + "%":r.getConteoRegistro().toString());
             }
         }
         for (String s : listaTiposRelacionados) {
@@ -294,7 +294,7 @@ public class TalonResumenAPS {
 
     private static String getTotalTalonResumenBeneficiario(List<RigApsDataTalonResumen> listaTotal, List<String> listaTiposRelacionados,String labelTotales,Map<Long,String> claveValorCatalogos) {
         for (RigApsDataTalonResumen r : listaTotal) {
-            labelTotales = labelTotales.replace("#" + claveValorCatalogos.get(Long.valueOf(r.getCodigoRelacionSociedad())) + "#", r.getConteoRegistro().toString());
+            labelTotales = labelTotales.replace("#" + claveValorCatalogos.get(r.getCodigoRelacionSociedad()) + "#", r.getConteoRegistro().toString());
         }
         for (String s : listaTiposRelacionados) {
             labelTotales = labelTotales.replace("#" + s + "#", " ");

@@ -25,7 +25,7 @@ public class StringModeloUtils {
             DecimalFormat df = (DecimalFormat)nf;
             df.applyPattern(Constantes.DECIMAL_FORMAT_APS_VALIDA);
             String val = df.format(valor).replace(",", ".");
-            String[] decimal = val.toString().split("\\.");
+            String[] decimal = val.split("\\.");
             return decimal[1].length();
         }else{
             return 0;

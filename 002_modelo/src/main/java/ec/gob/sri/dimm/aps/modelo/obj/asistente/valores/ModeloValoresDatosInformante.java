@@ -47,7 +47,7 @@ public class ModeloValoresDatosInformante implements ModeloValores {
 
     public void obtenerAnioAnticipado(boolean isAnticipada) {
 
-        if (isAnticipada == true) {
+        if (isAnticipada) {
             cargarAnios(true);
         } else {
             cargarAnios();
