@@ -190,7 +190,7 @@ public class AdministradorModeloAPS extends AdministradorModelo<Informante> {
                 ContenedorObjetosImportacion.beneficiarios.put(md5, beneficiario);
             }
         }
-        //Ya importado lo bsico, aqui se procede a enlazar las participaciones con los objetos relacionados
+        //Ya importado lo básico, aqui se procede a enlazar las participaciones con los objetos relacionados
         Entry<String, Participacion> elemento;
         for (Iterator<Entry<String, Participacion>> iterator = ContenedorObjetosImportacion.participaciones.entrySet().iterator(); iterator.hasNext();) {
             elemento = iterator.next();
@@ -207,7 +207,7 @@ public class AdministradorModeloAPS extends AdministradorModelo<Informante> {
             }
         }
 
-      //Ya importado lo bsico, aqui se procede a enlazar las beneficiario con los objetos relacionados
+      //Ya importado lo básico, aqui se procede a enlazar las beneficiario con los objetos relacionados
         Entry<String, Beneficiario> elementoBeneficiario;
         for (Iterator<Entry<String, Beneficiario>> iterator = ContenedorObjetosImportacion.beneficiarios.entrySet().iterator(); iterator.hasNext();) {
         	elementoBeneficiario = iterator.next();

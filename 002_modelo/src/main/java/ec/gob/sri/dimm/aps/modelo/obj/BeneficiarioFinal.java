@@ -481,9 +481,9 @@ public class BeneficiarioFinal extends ObjetoModeloSucesorValidable<Participacio
 
     @Override
     public Element exportar(Document documento, Element elemento) {
-        Element tipIdentificacion = documento.createElement("tipoIdentificacion");
-        tipIdentificacion.setTextContent(getTipoIdentificacion());
-        elemento.appendChild(tipIdentificacion);
+        Element tipoIdentificacion = documento.createElement("tipoIdentificacion");
+        tipoIdentificacion.setTextContent(getTipoIdentificacion());
+        elemento.appendChild(tipoIdentificacion);
 
         Element numeroIdentificacion = documento.createElement("numeroIdentificacion");
         numeroIdentificacion.setTextContent(getIdentificacion());
@@ -504,26 +504,26 @@ public class BeneficiarioFinal extends ObjetoModeloSucesorValidable<Participacio
         figuraJuridicaExt.setTextContent(StringUtil.isNullOrEmpty(getFiguraJuridica()) ? "NA" : getFiguraJuridica());
         elemento.appendChild(figuraJuridicaExt);
 
-        Element isSociedadPublicaExt =
+        Element esSociedadPublicaExt =
                 documento.createElement("esSociedadPublicaExt");
-        isSociedadPublicaExt.setTextContent(isSociedadExtranjeraPublica() ? "SI" : "NO");
-        elemento.appendChild(isSociedadPublicaExt);
+        esSociedadPublicaExt.setTextContent(isSociedadExtranjeraPublica() ? "SI" : "NO");
+        elemento.appendChild(esSociedadPublicaExt);
 
-        Element isMenor10porc =
+        Element menor10porc =
                 documento.createElement("Menor10porc");
         // Validación según período y tipo de sociedad extranjera
         if (Integer.valueOf(getPeriodo()) >= 2022) {
             if (getTipoSociedadExtranjera() != null && !getTipoSociedadExtranjera().equalsIgnoreCase("00")) {
                 // Si cumple las condiciones, se establece el valor de menor al diez por ciento
-                isMenor10porc.setTextContent(isMenorDiezPorciento() ? "SI" : "NO");
+                menor10porc.setTextContent(isMenorDiezPorciento() ? "SI" : "NO");
             } else {
-                isMenor10porc.setTextContent("NA");
+                menor10porc.setTextContent("NA");
             }
         } else {
             // Si no cumple, se establece "NA"
-            isMenor10porc.setTextContent("NA");
+            menor10porc.setTextContent("NA");
         }
-        elemento.appendChild(isMenor10porc);
+        elemento.appendChild(menor10porc);
 
         Element porcentajeAccionarioNoBolsaExt =
                 documento.createElement("porcentajeAccionarioNoBolsaExt");

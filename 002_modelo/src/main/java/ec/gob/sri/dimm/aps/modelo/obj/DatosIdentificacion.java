@@ -277,62 +277,62 @@ public class DatosIdentificacion extends ObjetoModeloSucesorValidable<SujetoRela
     }
 
 	@Override
-	public Object importar(Element identificacion, Map<String, Element> mapaData) {
+	public Object importar(Element accionista, Map<String, Element> mapaData) {
 		//Importamos datos
-		NodeList listaValor = identificacion.getElementsByTagName("tipoSujeto");
+		NodeList listaValor = accionista.getElementsByTagName("tipoSujeto");
 		Element eValor = (Element) listaValor.item(0);
 		setTipoSujeto(eValor != null && !eValor.getTextContent().equals(Constantes.NA) ? eValor.getTextContent() : "");
 		setDescripcionTipoSujeto("01".equals(getTipoSujeto()) ? "PERSONA NATURAL" : "PERSONA O ESTRUCTURA JURIDICA");
 
-		listaValor = identificacion.getElementsByTagName("tipoIdentificacion");
+		listaValor = accionista.getElementsByTagName("tipoIdentificacion");
 		eValor = (Element) listaValor.item(0);
 		setTipoIdentificacion(eValor != null && !eValor.getTextContent().equals(Constantes.NA) ? eValor.getTextContent() : "");
 
-		listaValor = identificacion.getElementsByTagName("numeroIdentificacion");
+		listaValor = accionista.getElementsByTagName("numeroIdentificacion");
 		eValor = (Element) listaValor.item(0);
 		setIdentificacion(eValor != null && !eValor.getTextContent().equals(Constantes.NA) ? eValor.getTextContent() : "");
 
-		listaValor = identificacion.getElementsByTagName("primerNombre");
+		listaValor = accionista.getElementsByTagName("primerNombre");
 		eValor = (Element) listaValor.item(0);
 		setPrimerNombre(eValor != null && !eValor.getTextContent().equals(Constantes.NA) ? eValor.getTextContent() : "");
 
-		listaValor = identificacion.getElementsByTagName("segundoNombre");
+		listaValor = accionista.getElementsByTagName("segundoNombre");
 		eValor = (Element) listaValor.item(0);
 		setSegundoNombre(eValor != null && !eValor.getTextContent().equals(Constantes.NA) ? eValor.getTextContent() : "");
 
-		listaValor = identificacion.getElementsByTagName("primerApellido");
+		listaValor = accionista.getElementsByTagName("primerApellido");
 		eValor = (Element) listaValor.item(0);
 		setPrimerApellido(eValor != null && !eValor.getTextContent().equals(Constantes.NA) ? eValor.getTextContent() : "");
 
-		listaValor = identificacion.getElementsByTagName("segundoApellido");
+		listaValor = accionista.getElementsByTagName("segundoApellido");
 		eValor = (Element) listaValor.item(0);
 		setSegundoApellido(eValor != null && !eValor.getTextContent().equals(Constantes.NA) ? eValor.getTextContent() : "");
 
-		listaValor = identificacion.getElementsByTagName("nombresRazonSocial");
+		listaValor = accionista.getElementsByTagName("nombresRazonSocial");
 		eValor = (Element) listaValor.item(0);
 		setRazonSocial(eValor != null && !eValor.getTextContent().equals(Constantes.NA) ? eValor.getTextContent() : "");
 		return this;
 	}
 
 	@Override
-	public Element exportar(Document identificacion, Element elemento) {
+	public Element exportar(Document documento, Element elemento) {
 		// primerNombre
-		Element primerNombre = identificacion.createElement("primerNombre");
+		Element primerNombre = documento.createElement("primerNombre");
 		primerNombre.setTextContent(StringUtil.isNullOrEmpty(getPrimerNombre()) ? Constantes.NA : getPrimerNombre());
 		elemento.appendChild(primerNombre);
 
 		// segundoNombre
-		Element segundoNombre = identificacion.createElement("segundoNombre");
+		Element segundoNombre = documento.createElement("segundoNombre");
 		segundoNombre.setTextContent(StringUtil.isNullOrEmpty(getSegundoNombre()) ? Constantes.NA : getSegundoNombre());
 		elemento.appendChild(segundoNombre);
 
 		// primerApellido
-		Element primerApellido = identificacion.createElement("primerApellido");
+		Element primerApellido = documento.createElement("primerApellido");
 		primerApellido.setTextContent(StringUtil.isNullOrEmpty(getPrimerApellido()) ? Constantes.NA : getPrimerApellido());
 		elemento.appendChild(primerApellido);
 
 		// segundoApellido
-		Element segundoApellido = identificacion.createElement("segundoApellido");
+		Element segundoApellido = documento.createElement("segundoApellido");
 		segundoApellido.setTextContent(StringUtil.isNullOrEmpty(getSegundoApellido()) ? Constantes.NA : getSegundoApellido());
 		elemento.appendChild(segundoApellido);
 

@@ -725,9 +725,9 @@ InformacionEditable<SujetoRelacionado>{
         elemento.appendChild(tipoSujeto);
         
       
-        Element tipIdentificacion = documento.createElement("tipoIdentificacion");
-        tipIdentificacion.setTextContent(this.getTipoIdentificacion());
-        elemento.appendChild(tipIdentificacion);
+        Element tipoIdentificacion = documento.createElement("tipoIdentificacion");
+        tipoIdentificacion.setTextContent(this.getTipoIdentificacion());
+        elemento.appendChild(tipoIdentificacion);
 
         return elemento;
     }
@@ -774,21 +774,21 @@ InformacionEditable<SujetoRelacionado>{
         figuraJuridicaOtroExt.setTextContent(StringUtil.isNullOrEmpty(this.getFiguraJuridicaOtro()) ? "NA" : this.getFiguraJuridicaOtro());
         elemento.appendChild(figuraJuridicaOtroExt);
         
-        Element isSociedadPublicaExt = documento.createElement("esSociedadPublicaExt");
-        isSociedadPublicaExt.setTextContent(this.isSociedadExtranjeraPublica() ? "SI" : "NO");
-        elemento.appendChild(isSociedadPublicaExt);
+        Element esSociedadPublicaExt = documento.createElement("esSociedadPublicaExt");
+        esSociedadPublicaExt.setTextContent(this.isSociedadExtranjeraPublica() ? "SI" : "NO");
+        elemento.appendChild(esSociedadPublicaExt);
 
-        Element isMenor10porc = documento.createElement("Menor10porc");
+        Element menor10porc = documento.createElement("Menor10porc");
         if(Integer.valueOf(this.getPeriodo())>=2022){
             if(this.getTipoSociedadExtranjera() != null && !this.getTipoSociedadExtranjera().equalsIgnoreCase("00") && !this.getTipoSociedadExtranjera().equalsIgnoreCase("NA")){
-                isMenor10porc.setTextContent(this.isMenorDiezPorciento() ? "SI" : "NO");
+                menor10porc.setTextContent(this.isMenorDiezPorciento() ? "SI" : "NO");
             }else{
-                isMenor10porc.setTextContent("NA");
+                menor10porc.setTextContent("NA");
             }
         }else{
-            isMenor10porc.setTextContent("NA");
+            menor10porc.setTextContent("NA");
         }        
-        elemento.appendChild(isMenor10porc);
+        elemento.appendChild(menor10porc);
         
         Element porcentajeAccionarioNoBolsaExt = documento.createElement("porcentajeAccionarioNoBolsaExt");
         porcentajeAccionarioNoBolsaExt.setTextContent(StringUtil.isNullOrEmpty(this.porcentajeNoCotiza) ? "0.0" : this.porcentajeNoCotiza);

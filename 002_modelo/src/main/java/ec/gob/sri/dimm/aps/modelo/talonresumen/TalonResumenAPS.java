@@ -82,10 +82,10 @@ public class TalonResumenAPS {
         cargarPropiedadesBeneficiarios("/resources/APS_talonResumenBeneficiario.properties");
         DataCatalogos dataCatalogos = new DataCatalogos();
         String nombreArchivo = "ABT_talonResumen.html";
-        String dir1 = File.separator + ".dimmData";
-        String dir2 = File.separator + "talon_resumen";
+        String dirDimmData = File.separator + ".dimmData";
+        String dirTalonResumen = File.separator + "talon_resumen";
         String userHome = System.getProperty("user.home");
-        String rutaCompleta = userHome + dir1;
+        String rutaCompleta = userHome + dirDimmData;
         File folder = new File(rutaCompleta);
 
         if (folder.exists()) {
@@ -93,7 +93,7 @@ public class TalonResumenAPS {
         } else {
             folder.mkdir();
         }
-        rutaCompleta = rutaCompleta + dir2;
+        rutaCompleta = rutaCompleta + dirTalonResumen;
         folder = new File(rutaCompleta);
 
         if (folder.exists()) {

@@ -12,7 +12,6 @@ public class StringModeloUtils {
     }
     
     public static String obtenerFormatoDecimal(Double valor){
-        String decimal = null;
         NumberFormat nf = NumberFormat.getInstance(Locale.US);
         DecimalFormat df = (DecimalFormat)nf;
         df.applyPattern(Constantes.DECIMAL_FORMAT_APS);

@@ -127,10 +127,10 @@ public class DatosInformante extends ObjetoModelo implements InformacionValidabl
 	}
 
 	public void setDescripcionTipoDeclaracion(String descripcionTipoDeclaracion) {
-		String oldTipoDeclaracion = this.descripcionTipoDeclaracion;
+		String oldDescripcionTipoDeclaracion = this.descripcionTipoDeclaracion;
 		this.descripcionTipoDeclaracion = descripcionTipoDeclaracion;
 		
-		this.firePropertyChange(C_DESCRIPCION_DECLARACION, oldTipoDeclaracion, this.descripcionTipoDeclaracion);
+		this.firePropertyChange(C_DESCRIPCION_DECLARACION, oldDescripcionTipoDeclaracion, this.descripcionTipoDeclaracion);
 	}
 
 	/**
@@ -269,10 +269,10 @@ public class DatosInformante extends ObjetoModelo implements InformacionValidabl
 	 */
 	public void setPeriodicidad(String periodicidad) {	
 		this.setInfoDeclaracionMensual(periodicidad);
-		String oldPeridicidad = this.periodicidad;
+		String oldPeriodicidad = this.periodicidad;
 		this.periodicidad = periodicidad;
 	
-		this.firePropertyChange(C_PERIODICIDAD, oldPeridicidad, this.periodicidad);
+		this.firePropertyChange(C_PERIODICIDAD, oldPeriodicidad, this.periodicidad);
 	}
 
 	private void setInfoDeclaracionMensual(String periodicidad) {

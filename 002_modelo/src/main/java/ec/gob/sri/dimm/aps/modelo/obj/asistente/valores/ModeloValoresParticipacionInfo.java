@@ -19,13 +19,13 @@ public class ModeloValoresParticipacionInfo implements ModeloValores {
     private final Map<String, ElementoNombreValor<String>> beneficiarioFinal;
 
     private String tipoDeclaracion;
-    private String tipoSociedadExtranjera;
+    private String tipoSociedadPadre;
     private String anio;
     private String mes;
 
     public ModeloValoresParticipacionInfo(String anio, String mes, String tipoDeclaracion, String tipoSociedadPadre) {
         this.tipoDeclaracion = tipoDeclaracion;
-        this.tipoSociedadExtranjera = tipoSociedadPadre;
+        this.tipoSociedadPadre = tipoSociedadPadre;
         this.anio = anio;
         this.mes = mes;
         this.dc = new DataCatalogos();
@@ -47,18 +47,18 @@ public class ModeloValoresParticipacionInfo implements ModeloValores {
 
     public List<ElementoNombreValor<String>> getTiposRelacion() {
         Map<String, ElementoNombreValor<String>> copiaTiposRelacion = new LinkedHashMap<>(tiposRelacion);
-        if (StringUtil.isNullOrEmpty(tipoSociedadExtranjera)) {
+        if (StringUtil.isNullOrEmpty(tipoSociedadPadre)) {
             return new ArrayList<>(tiposRelacion.values());
         }
         
         boolean esPeriodoDesde2024 = UtilValidacion.esAnexoDesdePeriodo2024(anio, mes);
         if (esPeriodoDesde2024) {
-            if ("02".equals(tipoDeclaracion) && "10".equals(tipoSociedadExtranjera)) {
+            if ("02".equals(tipoDeclaracion) && "10".equals(tipoSociedadPadre)) {
                 copiaTiposRelacion.clear();
                 copiaTiposRelacion.put("12",
                         new ElementoNombreValor<>("FIDUCIARIO", "12"));
             } else {
-                int tipoSociedad = Integer.parseInt(tipoSociedadExtranjera);
+                int tipoSociedad = Integer.parseInt(tipoSociedadPadre);
                 if (tipoSociedad < 3) {
                     copiaTiposRelacion.remove("01");
                     copiaTiposRelacion.remove("02");
@@ -111,7 +111,7 @@ public class ModeloValoresParticipacionInfo implements ModeloValores {
                 }
             }
         } else {
-            int tipoSociedad = Integer.parseInt(tipoSociedadExtranjera);
+            int tipoSociedad = Integer.parseInt(tipoSociedadPadre);
             copiaTiposRelacion.remove("06");
             copiaTiposRelacion.remove("07");
             copiaTiposRelacion.put("06", new ElementoNombreValor<>("CONSTITUYENTE"
@@ -168,10 +168,10 @@ public class ModeloValoresParticipacionInfo implements ModeloValores {
 
     public void cargarEsBeneficiarioPorTipoSujeto(String tipoSujeto) {
         cargarBeneficiarioFinal(); // Restablecemos los valores seleccionados
-        if ("03".equals(tipoSociedadExtranjera) && "01".equals(tipoSujeto)) {
+        if ("03".equals(tipoSociedadPadre) && "01".equals(tipoSujeto)) {
             beneficiarioFinal.remove("NO");
             beneficiarioFinal.remove("NA");
-        } else if (!"03".equals(tipoSociedadExtranjera) && "01".equals(tipoSujeto)) {
+        } else if (!"03".equals(tipoSociedadPadre) && "01".equals(tipoSujeto)) {
             beneficiarioFinal.remove("NA");
         } else {
             beneficiarioFinal.remove("SI");

@@ -98,8 +98,8 @@ public class ModeloValoresParticipacionUbicacion implements ModeloValores {
             SortedSet<ElementoNombreValor<String>> oFiguraJuridica = new TreeSet<>(getComparadorElementoNombreValor());
             try {
                 Map<String, String> cFiguraJuridica = dc.obtenerFiguraJuridcaPorCodigoPais(codigoPais);
-                for (Map.Entry<String, String> figuraJuridica : cFiguraJuridica.entrySet()) {
-                    oFiguraJuridica.add(new ElementoNombreValor<>(figuraJuridica.getValue(), figuraJuridica.getKey()));
+                for (Map.Entry<String, String> entradaFiguraJuridica : cFiguraJuridica.entrySet()) {
+                    oFiguraJuridica.add(new ElementoNombreValor<>(entradaFiguraJuridica.getValue(), entradaFiguraJuridica.getKey()));
                 }
                 for (ElementoNombreValor<String> eFiguraJuridica : oFiguraJuridica) {
                     figuraJuridica.put(eFiguraJuridica.getValor(), eFiguraJuridica);
