@@ -3,6 +3,7 @@ package ec.gob.sri.dimm.aps.ui.asistentes;
 import ec.gob.sri.dimm.api.logger.PluginLogger;
 import ec.gob.sri.dimm.api.ui.asistentes.AsistenteBase;
 import ec.gob.sri.dimm.aps.ui.asistentes.paginas.EditarAnexoSeleccionarArchivo;
+import ec.gob.sri.dimm.aps.ui.editores.EditorAPS;
 import ec.gob.sri.dimm.aps.ui.operaciones.OperacionEdicionAnexo;
 
 import java.lang.reflect.InvocationTargetException;
@@ -59,7 +60,7 @@ public class AsistenteEditarAPS extends AsistenteBase implements INewWizard
 		try
 		{
 			getActivePage().openEditor(operacionEdicion.getDatosInputEditarAPS(),
-					"ec.gob.sri.dimm.aps.ui.editores.EditorAPS");
+					EditorAPS.ID);
 		}
 		catch (Exception e)
 		{

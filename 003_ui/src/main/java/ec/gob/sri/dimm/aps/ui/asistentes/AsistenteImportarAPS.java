@@ -16,6 +16,8 @@ import ec.gob.sri.dimm.aps.modelo.obj.Participacion;
 import ec.gob.sri.dimm.aps.modelo.obj.SujetoRelacionado;
 import ec.gob.sri.dimm.aps.ui.Constantes;
 import ec.gob.sri.dimm.aps.ui.asistentes.paginas.ImportarAnexoPaginaBusqueda;
+import ec.gob.sri.dimm.aps.ui.editores.EditorAPS;
+import ec.gob.sri.dimm.aps.ui.editores.EditorErroresInformacionAPS;
 import ec.gob.sri.dimm.aps.ui.editores.InputEditorAPS;
 import ec.gob.sri.dimm.aps.ui.editores.InputEditorErroresInformacionAPS;
 import ec.gob.sri.dimm.aps.ui.operaciones.OperacionValidacionAnexo;
@@ -50,7 +52,7 @@ public class AsistenteImportarAPS extends AsistenteImportacion<Informante>
 	 */
 	public AsistenteImportarAPS()
 	{
-		super(Constantes.APS_NOMBRE, "ec.gob.sri.dimm.aps.ui.editores.EditorAPS");
+		super(Constantes.APS_NOMBRE, EditorAPS.ID);
 	}
 
 	/* 
@@ -128,7 +130,7 @@ public class AsistenteImportarAPS extends AsistenteImportacion<Informante>
 				try
 				{
 					getActivePage().openEditor(datosInput,
-							"ec.gob.sri.dimm.aps.ui.editores.EditorErroresInformacionAPS");
+							EditorErroresInformacionAPS.ID);
 				}
 				catch (PartInitException e)
 				{

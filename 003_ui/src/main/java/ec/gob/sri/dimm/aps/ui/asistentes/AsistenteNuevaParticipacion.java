@@ -3,6 +3,7 @@ package ec.gob.sri.dimm.aps.ui.asistentes;
 import ec.gob.sri.dimm.api.ui.asistentes.AsistenteBase;
 import ec.gob.sri.dimm.aps.modelo.obj.DatosIdentificacion;
 import ec.gob.sri.dimm.aps.modelo.obj.SujetoRelacionado;
+import ec.gob.sri.dimm.aps.ui.Constantes;
 import ec.gob.sri.dimm.aps.ui.asistentes.paginas.ParticipacionDatosSujeto;
 import ec.gob.sri.dimm.aps.ui.asistentes.paginas.ParticipacionDatosSujetoConfirmar;
 import ec.gob.sri.dimm.aps.ui.asistentes.paginas.ParticipacionIdentificacion;
@@ -166,7 +167,7 @@ public class AsistenteNuevaParticipacion extends AsistenteBase implements INewWi
     public IWizardPage getPreviousPage(IWizardPage page) {
         if (page == paginaParticipacion) {
             esUltimaPagina = false;
-            if ("R".equals(modeloDatos.getParticipacion().getSujeto().getTipoIdentificacion())) {
+            if (Constantes.RUC.equals(modeloDatos.getParticipacion().getSujeto().getTipoIdentificacion())) {
                 if (identificacionExiste) {
                     return paginaConfirmarSujeto;
                 }

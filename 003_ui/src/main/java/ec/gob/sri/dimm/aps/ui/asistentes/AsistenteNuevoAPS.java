@@ -9,11 +9,13 @@ import ec.gob.sri.dimm.aps.modelo.obj.SujetoRelacionado;
 import ec.gob.sri.dimm.aps.modelo.obj.asistente.DatosInformante;
 import ec.gob.sri.dimm.aps.modelo.obj.asistente.InformacionNuevoAnexo;
 import ec.gob.sri.dimm.aps.modelo.obj.asistente.valores.ModoCreacionAnexo;
+import ec.gob.sri.dimm.aps.ui.Constantes;
 import ec.gob.sri.dimm.aps.ui.asistentes.paginas.NuevoAnexoDatosGenerales;
 import ec.gob.sri.dimm.aps.ui.asistentes.paginas.NuevoAnexoInformante;
 import ec.gob.sri.dimm.aps.ui.asistentes.paginas.NuevoAnexoSeleccionModo;
 import ec.gob.sri.dimm.aps.ui.asistentes.paginas.NuevoAnexoVersionBase;
 import ec.gob.sri.dimm.aps.ui.dialogos.DialogoInicioRapido;
+import ec.gob.sri.dimm.aps.ui.editores.EditorAPS;
 import ec.gob.sri.dimm.aps.ui.editores.InputEditorAPS;
 import ec.gob.sri.dimm.aps.ui.paginas.util.AdministradorDatosAuxiliares;
 import ec.gov.sri.dimm.principal.persistencia.Contribuyente;
@@ -135,7 +137,7 @@ public class AsistenteNuevoAPS extends AsistenteBase implements INewWizard {
 
 		modeloEditor.setDeclaracionMensual(datosInformante.isDeclaracionMensual());
 		modeloEditor.setAnio(datosInformante.getAnio());
-		modeloEditor.setMes(datosInformante.isDeclaracionMensual() ? datosInformante.getMes() : "00"); //$NON-NLS-1$
+		modeloEditor.setMes(datosInformante.isDeclaracionMensual() ? datosInformante.getMes() : Constantes.MES_PERIODO_ANUAL);
 		modeloEditor.setPeriodicidad(datosInformante.getPeriodicidad());
 		modeloEditor.setTipoSociedad(datosInformante.getTipoSociedad());
 		modeloEditor.setPorcentajeNoCotiza(datosInformante.getPorcentajeNoCotiza());
@@ -172,7 +174,7 @@ public class AsistenteNuevoAPS extends AsistenteBase implements INewWizard {
 					modeloEditor.getRazonSocial());
 			datosInput.setModeloDatos(modeloEditor);
 			datosInput.setAdminDatosAuxiliares(adminDatos);
-			getActivePage().openEditor(datosInput, "ec.gob.sri.dimm.aps.ui.editores.EditorAPS"); //$NON-NLS-1$
+			getActivePage().openEditor(datosInput, EditorAPS.ID);
 
 			if (puedeMostrarInicioRapido()) {
 				DialogoInicioRapido quickStart = new DialogoInicioRapido(getShell());
@@ -202,8 +204,7 @@ public class AsistenteNuevoAPS extends AsistenteBase implements INewWizard {
 			return true;
 		}
 
-		boolean mostrarInicioRapido = preferencias.getBoolean(K_PUEDE_MOSTRAR_INICIO_RAPIDO, true);
-		return mostrarInicioRapido;
+		return preferencias.getBoolean(K_PUEDE_MOSTRAR_INICIO_RAPIDO, true);
 	}
 
 	/**

@@ -113,10 +113,8 @@ public class AsistenteNuevoBeneficiario extends AsistenteBase
      */
     @Override
     public IWizardPage getNextPage(IWizardPage page) {
-        IWizardPage prevPage = page;
-
         // Identificación
-        if (prevPage == paginaBeneficiarioFinal) {
+        if (page == paginaBeneficiarioFinal) {
             UbicacionBeneficiarioFinal ubicacionBeneficiarioFinal = modeloDatos.getUbicacionBeneficiarioFinal();
             UbicacionBeneficiarioFinal plantilla = new UbicacionBeneficiarioFinal();
             ubicacionBeneficiarioFinal.actualizarInformacion(plantilla);

@@ -125,8 +125,8 @@ implements VistaValoresPropios{
 		IObservableMap[] observeMaps = PojoObservables.observeMaps(listContentProvider.getKnownElements(), ArchivoTemporalAnexo.class,new String[]{"identificacion","anio","periodo","fechaModificacion"});
 		tvAnexos.setLabelProvider(new ProveedorEtiquetasTabla(observeMaps));
 		tvAnexos.setContentProvider(listContentProvider);
-		IObservableList modeloValoresVersionesBaseObserveList = PojoObservables.observeList(Realm.getDefault(), modeloValores, "archivosAnexo");//$NON-NLS-1$
-		tvAnexos.setInput(modeloValoresVersionesBaseObserveList);
+		IObservableList modeloValoresArchivosAnexoObserveList = PojoObservables.observeList(Realm.getDefault(), modeloValores, "archivosAnexo");//$NON-NLS-1$
+		tvAnexos.setInput(modeloValoresArchivosAnexoObserveList);
 		return bindingContext;
 	}
 }

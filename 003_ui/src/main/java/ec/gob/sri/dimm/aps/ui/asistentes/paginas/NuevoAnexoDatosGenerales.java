@@ -18,6 +18,7 @@ import ec.gob.sri.dimm.aps.modelo.obj.Informante;
 import ec.gob.sri.dimm.aps.modelo.obj.asistente.DatosInformante;
 import ec.gob.sri.dimm.aps.modelo.obj.asistente.InformacionNuevoAnexo;
 import ec.gob.sri.dimm.aps.modelo.obj.asistente.valores.ModeloValoresDatosInformante;
+import ec.gob.sri.dimm.aps.ui.Constantes;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -223,7 +224,7 @@ public class NuevoAnexoDatosGenerales extends PaginaAsistente implements VistaVa
             (ElementoNombre) AyudanteSelectionChangedEvent.obtenerValorSeleccionado(event);
         if (anio != null) {
           modeloDatos.getDatosInformante().setAnio(anio.getNombre());
-          modeloValores.cargarTipoSociedadPorTipoDeclaracion(null, modeloDatos.getDatosInformante().getAnio(), "00");
+          modeloValores.cargarTipoSociedadPorTipoDeclaracion(null, modeloDatos.getDatosInformante().getAnio(), Constantes.MES_PERIODO_ANUAL);
           cvTipoSociedad.refresh();
           if (Integer.parseInt(modeloDatos.getDatosInformante().getAnio()) > 2023) {
         	  lblTipoDeclaracion.setEnabled(true);
@@ -333,7 +334,7 @@ public class NuevoAnexoDatosGenerales extends PaginaAsistente implements VistaVa
                   .obtenerValorSeleccionado(event);
           if (tipoSociedad != null) {
             modeloDatos.getDatosInformante().setTipoSociedad(tipoSociedad.getValor());
-            boolean empresaCotizaBolsaValores = "02".equals(tipoSociedad.getValor());
+            boolean empresaCotizaBolsaValores = Constantes.TS_SOCIEDAD_COTIZA_BOLSA_VALORES.equals(tipoSociedad.getValor());
 
             AyudanteControl.habilitar(empresaCotizaBolsaValores, new Control[] {
               lblPorcentajeAccionario,
@@ -394,7 +395,6 @@ public class NuevoAnexoDatosGenerales extends PaginaAsistente implements VistaVa
     lblPorcentajeNegocia.setEnabled(false);
     GridData gdLblPorcentajeNegocia = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
     gdLblPorcentajeNegocia.widthHint = 160;
-    gdLblPorcentajeAccionario.widthHint = 160;
     lblPorcentajeNegocia.setLayoutData(gdLblPorcentajeNegocia);
     lblPorcentajeNegocia.setText("Porcentaje Accionario que negocia en Bolsa de Valores:");
 
@@ -479,7 +479,7 @@ public class NuevoAnexoDatosGenerales extends PaginaAsistente implements VistaVa
                   iBase.getAnio()));
         } else if (datosInformante.isDeclaracionMensual()) {
           String mes =
-              StringUtil.isNullOrEmpty(iBase.getMes()) ? "00" : iBase.getMes();
+              StringUtil.isNullOrEmpty(iBase.getMes()) ? Constantes.MES_PERIODO_ANUAL : iBase.getMes();
 
           if (datosInformante.getAnio().equals(iBase.getAnio()) && Integer.parseInt(datosInformante.getMes()) < Integer.parseInt(mes)) {
             return resultado.fallarValidacion(String.format(

@@ -603,9 +603,9 @@ public class ParticipacionBeneficiarioFinal extends PaginaAsistente implements V
 				ElementoNombreValor.class, "etiqueta");
 		cvTipoIdBeneficiarioFinal.setLabelProvider(new ObservableMapLabelProvider(observeMapTipoIdBeneficiario));
 		cvTipoIdBeneficiarioFinal.setContentProvider(listContentProviderTipoIdBeneficiario);
-		IObservableList modeloValoresTipoIdBeneficioObserveList = PojoObservables.observeList(Realm.getDefault(),
+		IObservableList modeloValoresTipoIdBeneficiarioObserveList = PojoObservables.observeList(Realm.getDefault(),
 				modeloValores, "tiposIdentificacion");
-		cvTipoIdBeneficiarioFinal.setInput(modeloValoresTipoIdBeneficioObserveList);
+		cvTipoIdBeneficiarioFinal.setInput(modeloValoresTipoIdBeneficiarioObserveList);
 		IObservableValue txtIdResidenciaBeneficiarioObserveTextObserveWidget = SWTObservables
 				.observeText(txtIdResidenciaFiscalBeneficiarioFinal, new int[] { SWT.Modify, SWT.FocusOut });
 		IObservableValue modeloDatosIdResidenciaBeneficiarioObserveValue = BeansObservables.observeValue(

@@ -54,11 +54,11 @@ public class ParticipacionContacto extends PaginaAsistente implements VistaModel
 	 * @param parent
 	 */
 	public void createControl(Composite parent) {
-		Composite cUbicacion = new Composite(parent, SWT.NONE);
-		setControl(cUbicacion);
-		cUbicacion.setLayout(new GridLayout(1, false));
+		Composite cContacto = new Composite(parent, SWT.NONE);
+		setControl(cContacto);
+		cContacto.setLayout(new GridLayout(1, false));
 
-		Composite cSujeto = new Composite(cUbicacion, SWT.NONE);
+		Composite cSujeto = new Composite(cContacto, SWT.NONE);
 		GridLayout gl_cSujeto = new GridLayout(2, false);
 		gl_cSujeto.verticalSpacing = 0;
 		gl_cSujeto.marginWidth = 0;
@@ -91,33 +91,33 @@ public class ParticipacionContacto extends PaginaAsistente implements VistaModel
 		lblUbicacion.setLayoutData(gd_lblUbicacion);
 		lblUbicacion.setText("AV. 10 DE AGOSTO, N10-100, LUIS TUFIÑO. ECUADOR / PICHINCHA / QUITO / LA RUMIÑAHUI");
 
-		Label lblContacto = new Label(cUbicacion, SWT.NONE);
+		Label lblContacto = new Label(cContacto, SWT.NONE);
 		GridData gd_lblContacto = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
 		gd_lblContacto.verticalIndent = 10;
 		lblContacto.setLayoutData(gd_lblContacto);
 		lblContacto.setFont(SWTResourceManager.getBoldFont(lblContacto.getFont()));
 		lblContacto.setText("Información de Contacto");
 
-		Composite cDatosUbicacion = new Composite(cUbicacion, SWT.NONE);
-		cDatosUbicacion.setLayout(new GridLayout(2, false));
+		Composite cDatosContacto = new Composite(cContacto, SWT.NONE);
+		cDatosContacto.setLayout(new GridLayout(2, false));
 
-		Label lblTelefono = new Label(cDatosUbicacion, SWT.NONE);
+		Label lblTelefono = new Label(cDatosContacto, SWT.NONE);
 		GridData gd_lblTelefono = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
 		gd_lblTelefono.widthHint = 125;
 		lblTelefono.setLayoutData(gd_lblTelefono);
 		lblTelefono.setText("Teléfono:");
 
-		txtTelefono = new Text(cDatosUbicacion, SWT.BORDER);
+		txtTelefono = new Text(cDatosContacto, SWT.BORDER);
 		txtTelefono.setTextLimit(12);
 		GridData gd_txtTelefono = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
 		gd_txtTelefono.widthHint = 150;
 		txtTelefono.setLayoutData(gd_txtTelefono);
 
-		Label lblCorreoElectrnico = new Label(cDatosUbicacion, SWT.NONE);
+		Label lblCorreoElectrnico = new Label(cDatosContacto, SWT.NONE);
 		lblCorreoElectrnico.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
 		lblCorreoElectrnico.setText("Correo Electrónico:");
 
-		txtCorreoElectronico = new Text(cDatosUbicacion, SWT.BORDER);
+		txtCorreoElectronico = new Text(cDatosContacto, SWT.BORDER);
 		txtCorreoElectronico.setTextLimit(80);
 		GridData gd_txtCorreoElectronico = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
 		gd_txtCorreoElectronico.widthHint = 200;

@@ -15,6 +15,7 @@ import ec.gob.sri.dimm.aps.modelo.obj.DatosUbicacion;
 import ec.gob.sri.dimm.aps.modelo.obj.SujetoRelacionado;
 import ec.gob.sri.dimm.aps.modelo.obj.asistente.valores.ModeloValoresParticipacionSujeto;
 import ec.gob.sri.dimm.aps.modelo.obj.asistente.valores.ModeloValoresParticipacionUbicacion;
+import ec.gob.sri.dimm.aps.ui.Constantes;
 import ec.gob.sri.dimm.aps.ui.recursos.Mensajes;
 
 import java.beans.PropertyChangeEvent;
@@ -113,7 +114,7 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 	private Button btnNoBeneficiarioFinal;
 
 	private Label lblPaisResidenciaFiscal;
-	private Label lblParaisoGeneral;
+	private Label lblParaisoFiscal;
 	private Label lblPaisRelacionadoParaiso;
 	private Label lblPaisRegimenFiscal;
 	private Label lblDenominacionRegimenFiscal;
@@ -177,20 +178,20 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 						.obtenerValorSeleccionado(event);
 				if (tipoIdentificacion != null) {
 
-					String valorTipoIdentificacion = (String) tipoIdentificacion.getValor();
+					String valorTipoIdentificacion = tipoIdentificacion.getValor();
 					modeloDatos.setTipoIdentificacion(valorTipoIdentificacion);
 					modeloDatos.setDescripcionTipoIdentificacion(tipoIdentificacion.getNombre());
 
-					boolean esIDExtranjera = "E".equalsIgnoreCase(valorTipoIdentificacion);
+					boolean esIDExtranjera = Constantes.IDENTIFICACION_EXTRANJERA.equalsIgnoreCase(valorTipoIdentificacion);
 					boolean sujetoExtranjeroNoNatural = esIDExtranjera
 							&& !StringUtil.isNullOrEmpty(modeloDatos.getTipoSociedadExtranjera())
-							&& !"00".equals(modeloDatos.getTipoSociedadExtranjera());
+							&& !Constantes.TS_PERSONA_NATURAL_EXTRANJERA.equals(modeloDatos.getTipoSociedadExtranjera());
 					boolean sujetoExtranjeroBolsaValores = esIDExtranjera && !modeloDatos.isSociedadExtranjeraPublica()
-							&& "02".equals(modeloDatos.getTipoSociedadExtranjera());
+							&& Constantes.TS_SOCIEDAD_COTIZA_BOLSA_VALORES.equals(modeloDatos.getTipoSociedadExtranjera());
 					AyudanteControl.habilitarExtendido(esIDExtranjera,
 							new Control[] { lblSujetoExtranjero, cTipoSujetoExtranjero });
 
-					if (Integer.valueOf(modeloDatos.getPeriodo()) < 2022) {
+					if (Integer.valueOf(modeloDatos.getPeriodo()) < Constantes.PERIODO_2022) {
 						AyudanteControl.habilitarExtendido(sujetoExtranjeroNoNatural,
 								new Control[] { cSujetoExtranjeroNoNatural, cEmpresaPublicaExtranjera });
 						AyudanteControl.habilitarExtendido(false,
@@ -211,9 +212,9 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 						modeloDatos.setMenorDiezPorciento(false);
 						modeloDatos.setPorcentajeNoCotiza(null);
 					}
-					boolean apellidosNombres = "C".equals(valorTipoIdentificacion)
-							|| "P".equals(valorTipoIdentificacion);
-					boolean identificacionExterior = "E".equals(valorTipoIdentificacion);
+					boolean apellidosNombres = Constantes.CEDULA.equals(valorTipoIdentificacion)
+							|| Constantes.PASAPORTE.equals(valorTipoIdentificacion);
+					boolean identificacionExterior = Constantes.IDENTIFICACION_EXTRANJERA.equals(valorTipoIdentificacion);
 					if (apellidosNombres) {
 						lblDenominacin.setText("Apellidos y Nombres:");
 					} else {
@@ -290,7 +291,7 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 					if (!tipoRegimenFiscal.getValor().equals(modeloDatos.getTipoRegimenFiscal()))
 						resetearModeloUbicacion();
 
-					datosUbicacion.setTipoRegimenFiscal((String) tipoRegimenFiscal.getValor());
+					datosUbicacion.setTipoRegimenFiscal(tipoRegimenFiscal.getValor());
 
 					modeloDatos.setTipoRegimenFiscal(tipoRegimenFiscal.getValor());
 					modeloDatos.setDescripcionTipoRegimen(tipoRegimenFiscal.getNombre());
@@ -382,13 +383,13 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 				datosUbicacion.setTipoIdentificacion(modeloDatos.getTipoIdentificacion());
 				datosUbicacion.setTipoRegimenFiscal(modeloDatos.getTipoRegimenFiscal());
 
-				datosUbicacion.setPaisRegimenGeneral((String) paisRegimenGeneral.getValor());
+				datosUbicacion.setPaisRegimenGeneral(paisRegimenGeneral.getValor());
 				datosUbicacion.setDescripcionPaisRegimenGeneral(paisRegimenGeneral.getNombre());
 
-				modeloValoresUbicacion.obtenerFiguraJuridicaRelacionadaPais((String) paisRegimenGeneral.getValor());
+				modeloValoresUbicacion.obtenerFiguraJuridicaRelacionadaPais(paisRegimenGeneral.getValor());
 				cvFiguraJuridica.setInput(cvFiguraJuridica.getInput());
 				cbFiguraJuridica.setEnabled(true);
-				boolean ecuadorSeleccionado = "593".equals(paisRegimenGeneral.getValor());
+				boolean ecuadorSeleccionado = Constantes.ID_ECUADOR.equals(paisRegimenGeneral.getValor());
 				AyudanteControl.habilitarExtendido(!ecuadorSeleccionado, new Control[] { lblEstado, txtEstado });
 				if (ecuadorSeleccionado) {
 					datosUbicacion.setEstado("");
@@ -404,10 +405,10 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 
 		new Label(cIdentificacion, SWT.NONE);
 
-		lblParaisoGeneral = new Label(cIdentificacion, SWT.WRAP);
+		lblParaisoFiscal = new Label(cIdentificacion, SWT.WRAP);
 		GridData gd_lblPaisRegPF = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
-		lblParaisoGeneral.setLayoutData(gd_lblPaisRegPF);
-		lblParaisoGeneral.setText("R\u00e9gimen de Para\u00edso Fiscal:");
+		lblParaisoFiscal.setLayoutData(gd_lblPaisRegPF);
+		lblParaisoFiscal.setText("R\u00e9gimen de Para\u00edso Fiscal:");
 
 		cvPaisRegimenParaisoFiscal = new ComboViewer(cIdentificacion, SWT.READ_ONLY);
 		cvPaisRegimenParaisoFiscal.addSelectionChangedListener(new ISelectionChangedListener() {
@@ -423,10 +424,10 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 
 				datosUbicacion.setTipoRegimenFiscal(modeloDatos.getTipoRegimenFiscal());
 
-				datosUbicacion.setParaisoFiscal((String) paraisoFiscal.getValor());
+				datosUbicacion.setParaisoFiscal(paraisoFiscal.getValor());
 				datosUbicacion.setDescripcionParaisoFiscal(paraisoFiscal.getNombre());
 
-				modeloValoresUbicacion.obtenerPaisRelacionadoParaisoFiscal((String) paraisoFiscal.getValor());
+				modeloValoresUbicacion.obtenerPaisRelacionadoParaisoFiscal(paraisoFiscal.getValor());
 				cvPaisRelacionadoParaisoFiscal.setInput(cvPaisRelacionadoParaisoFiscal.getInput());
 				cbPaisRelacionadoParaisoFiscal.setEnabled(true);
 
@@ -457,14 +458,14 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 
 				datosUbicacion.setTipoRegimenFiscal(modeloDatos.getTipoRegimenFiscal());
 
-				datosUbicacion.setPaisRelacionadoParaisoFiscal((String) paisRelacionadoParaisoFiscal.getValor());
+				datosUbicacion.setPaisRelacionadoParaisoFiscal(paisRelacionadoParaisoFiscal.getValor());
 				datosUbicacion
 						.setDescripcionPaisRelacionadoParaisoFiscal(paisRelacionadoParaisoFiscal.getNombre());
 
-				modeloValoresUbicacion.obtenerFiguraJuridicaRelacionadaPais((String) paisRelacionadoParaisoFiscal.getValor());
+				modeloValoresUbicacion.obtenerFiguraJuridicaRelacionadaPais(paisRelacionadoParaisoFiscal.getValor());
 				cvFiguraJuridica.setInput(cvFiguraJuridica.getInput());
 				cbFiguraJuridica.setEnabled(true);
-				boolean ecuadorSeleccionado = "593".equals(paisRelacionadoParaisoFiscal.getValor());
+				boolean ecuadorSeleccionado = Constantes.ID_ECUADOR.equals(paisRelacionadoParaisoFiscal.getValor());
 				AyudanteControl.habilitarExtendido(!ecuadorSeleccionado, new Control[] { lblEstado, txtEstado });
 				if (ecuadorSeleccionado) {
 					datosUbicacion.setEstado("");
@@ -505,7 +506,7 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 				modeloValoresUbicacion.obtenerFiguraJuridicaRelacionadaPais(paisRegimenFiscal.getValor());
 				cvFiguraJuridica.setInput(cvFiguraJuridica.getInput());
 				cbFiguraJuridica.setEnabled(true);
-				boolean ecuadorSeleccionado = "593".equals(paisRegimenFiscal.getValor());
+				boolean ecuadorSeleccionado = Constantes.ID_ECUADOR.equals(paisRegimenFiscal.getValor());
 				AyudanteControl.habilitarExtendido(!ecuadorSeleccionado, new Control[] { lblEstado, txtEstado });
 				if (ecuadorSeleccionado) {
 					datosUbicacion.setEstado("");
@@ -535,7 +536,6 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 
 		new Label(cIdentificacion, SWT.NONE);
 		lblEstado = new Label(cIdentificacion, SWT.WRAP);
-		gdLblDenRegFiscal.widthHint = 220;
 		lblEstado.setText("Estado/Jurisdicci\u00f3n:");
 
 		txtEstado = new Text(cIdentificacion, SWT.BORDER);
@@ -589,7 +589,7 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 
 				datosUbicacion.setTipoRegimenFiscal(modeloDatos.getTipoRegimenFiscal());
 
-				datosUbicacion.setPais((String) pais.getValor());
+				datosUbicacion.setPais(pais.getValor());
 				datosUbicacion.setDescripcionPais(pais.getNombre());
 			}
 		});
@@ -640,21 +640,21 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 				ElementoNombreValor<String> tipoSujetoExtranjero = (ElementoNombreValor<String>) AyudanteSelectionChangedEvent
 						.obtenerValorSeleccionado(event);
 				if (tipoSujetoExtranjero != null) {
-					modeloDatos.setTipoSociedadExtranjera((String) tipoSujetoExtranjero.getValor());
+					modeloDatos.setTipoSociedadExtranjera(tipoSujetoExtranjero.getValor());
 					modeloDatos.setDescripcionTipoSociedad(tipoSujetoExtranjero.getNombre());
 				}
 
 				boolean sujetoExtranjeroNatural = !StringUtil.isNullOrEmpty(modeloDatos.getTipoSociedadExtranjera())
-						&& "00".equals(modeloDatos.getTipoSociedadExtranjera());
+						&& Constantes.TS_PERSONA_NATURAL_EXTRANJERA.equals(modeloDatos.getTipoSociedadExtranjera());
 				boolean sujetoExtranjeroNoNatural = !StringUtil.isNullOrEmpty(modeloDatos.getTipoSociedadExtranjera())
-						&& !"00".equals(modeloDatos.getTipoSociedadExtranjera());
+						&& !Constantes.TS_PERSONA_NATURAL_EXTRANJERA.equals(modeloDatos.getTipoSociedadExtranjera());
 
 				boolean sujetoExtranjeroBolsaValores = !modeloDatos.isSociedadExtranjeraPublica()
-						&& "02".equals(modeloDatos.getTipoSociedadExtranjera());
+						&& Constantes.TS_SOCIEDAD_COTIZA_BOLSA_VALORES.equals(modeloDatos.getTipoSociedadExtranjera());
 
-				if (tipoSujetoExtranjero != null && !((String) tipoSujetoExtranjero.getValor()).equals("NA")) {
+				if (tipoSujetoExtranjero != null && !tipoSujetoExtranjero.getValor().equals("NA")) {
 
-					if (Integer.valueOf(modeloDatos.getPeriodo()) < 2022) {
+					if (Integer.valueOf(modeloDatos.getPeriodo()) < Constantes.PERIODO_2022) {
 						AyudanteControl.habilitarExtendido(sujetoExtranjeroNoNatural,
 								new Control[] { cSujetoExtranjeroNoNatural, cEmpresaPublicaExtranjera });
 						AyudanteControl.habilitarExtendido(false,
@@ -710,9 +710,9 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 		cSujetoExtranjeroNoNatural.setLayout(gl_cSujetoExtranjeroNoNatural);
 
 		lblFiguraJuridica = new Label(cSujetoExtranjeroNoNatural, SWT.WRAP);
-		GridData gd_lblTipoSociedadExtranjera = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
-		gd_lblTipoSociedadExtranjera.widthHint = 250;
-		lblFiguraJuridica.setLayoutData(gd_lblTipoSociedadExtranjera);
+		GridData gd_lblFiguraJuridica = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
+		gd_lblFiguraJuridica.widthHint = 250;
+		lblFiguraJuridica.setLayoutData(gd_lblFiguraJuridica);
 		lblFiguraJuridica.setText("Figura Jur\u00eddica:");
 
 		cvFiguraJuridica = new ComboViewer(cSujetoExtranjeroNoNatural, SWT.READ_ONLY);
@@ -723,7 +723,7 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 				ElementoNombreValor<String> paisFiguraJuridica = (ElementoNombreValor<String>) AyudanteSelectionChangedEvent
 						.obtenerValorSeleccionado(event);
 				if (paisFiguraJuridica != null) {
-					modeloDatos.setFiguraJuridica((String) paisFiguraJuridica.getValor());
+					modeloDatos.setFiguraJuridica(paisFiguraJuridica.getValor());
 					if ("89901".equals(paisFiguraJuridica.getValor())) {
 						AyudanteControl.habilitarExtendido(true,
 								new Control[] { txtFiguraJuridicaOtro, lblFiguraJuridicaOtro });
@@ -734,7 +734,7 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 					}
 
 					System.out.println("*** cvFiguraJuridica: " + paisFiguraJuridica.getEtiqueta() + " - "
-							+ paisFiguraJuridica.getNombre() + " - " + (String) paisFiguraJuridica.getValor());
+							+ paisFiguraJuridica.getNombre() + " - " + paisFiguraJuridica.getValor());
 				}
 			}
 		});
@@ -754,9 +754,9 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 		lblFiguraJuridicaOtro.setText("Otro:");
 
 		txtFiguraJuridicaOtro = new Text(cSujetoExtranjeroNoNatural, SWT.BORDER);
-		GridData gd_txtFiguraJuridicaExtranjera = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
-		gd_txtFiguraJuridicaExtranjera.widthHint = 291;
-		txtFiguraJuridicaOtro.setLayoutData(gd_txtFiguraJuridicaExtranjera);
+		GridData gd_txtFiguraJuridicaOtro = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
+		gd_txtFiguraJuridicaOtro.widthHint = 291;
+		txtFiguraJuridicaOtro.setLayoutData(gd_txtFiguraJuridicaOtro);
 		txtFiguraJuridicaOtro.setTextLimit(50);
 
 		txtFiguraJuridicaOtro.addModifyListener(new ModifyListener() {
@@ -787,7 +787,7 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 		GridData gdLblEmpresaPublica = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
 		gdLblEmpresaPublica.widthHint = 310;
 		lblEsEmpresaPblica.setLayoutData(gdLblEmpresaPublica);
-		if (Integer.valueOf(modeloDatos.getPeriodo()) >= 2022) {
+		if (Integer.valueOf(modeloDatos.getPeriodo()) >= Constantes.PERIODO_2022) {
 			lblEsEmpresaPblica.setText("\u00bf\u00daltimo nivel por ser Instituciones del Estado; Empresas p\u00fablicas; Dependencias; entidades y organismos de Estados extranjeros; o Misiones y organismos internacionales?:");
 		} else {
 			lblEsEmpresaPblica.setText("\u00bfEs Empresa o Sociedad P\u00fablica o Negocia el 100% de sus acciones en Bolsa de Valores?:");
@@ -910,10 +910,10 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 
 		habilitarTodosComponentes();
 
-		if (regimenFiscal.equals("01")) {
+		if (regimenFiscal.equals(DatosUbicacion.TRF_REGIMEN_GENERAL)) {
 			ElementoNombreValor<String> tipoIdentificacion = modeloValores
 					.obtenerTipoIdentificacion(modeloDatos.getTipoIdentificacion());
-			if ("R".equals(tipoIdentificacion.getValor()) || "C".equals(tipoIdentificacion.getValor())) {
+			if (Constantes.RUC.equals(tipoIdentificacion.getValor()) || Constantes.CEDULA.equals(tipoIdentificacion.getValor())) {
 				ComboViewer[] cws = { cvPaisRegimenGeneral };
 				Combo[] cbs = { cbPaisRegimenGeneral };
 				habilitarComponentes(cws, cbs, false);
@@ -927,23 +927,23 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 
 			AyudanteControl.habilitarExtendido(true, new Control[] { lblPaisResidenciaFiscal });
 			AyudanteControl.habilitarExtendido(false,
-					new Control[] { lblParaisoGeneral, lblPaisRelacionadoParaiso, lblPaisRegimenFiscal,
+					new Control[] { lblParaisoFiscal, lblPaisRelacionadoParaiso, lblPaisRegimenFiscal,
 							lblDenominacionRegimenFiscal, txtDenominacionRegimenFiscal,
 							lblEstado, txtEstado });
 		}
 
-		if (regimenFiscal.equals("02")) {
+		if (regimenFiscal.equals(DatosUbicacion.TRF_PARAISO_FISCAL)) {
 			ComboViewer[] cws = { cvPaisRegimenGeneral, cvPaisRegimenFiscal };
 			Combo[] cbs = { cbPaisRegimenGeneral, cbPaisRegimenFiscal };
 			habilitarComponentes(cws, cbs, false);
 
-			AyudanteControl.habilitarExtendido(true, new Control[] { lblParaisoGeneral, lblPaisRelacionadoParaiso });
+			AyudanteControl.habilitarExtendido(true, new Control[] { lblParaisoFiscal, lblPaisRelacionadoParaiso });
 			AyudanteControl.habilitarExtendido(false,
 					new Control[] { lblPaisResidenciaFiscal, lblPaisRegimenFiscal, lblDenominacionRegimenFiscal,
 							txtDenominacionRegimenFiscal, lblEstado, txtEstado});
 		}
 
-		if (regimenFiscal.equals("03")) {
+		if (regimenFiscal.equals(DatosUbicacion.TRF_REGIMEN_FISCAL)) {
 			ComboViewer[] cws = { cvPaisRegimenGeneral, cvPaisRegimenParaisoFiscal, cvPaisRelacionadoParaisoFiscal };
 			Combo[] cbs = { cbPaisRegimenGeneral, cbParaisoFiscal, cbPaisRelacionadoParaisoFiscal };
 			habilitarComponentes(cws, cbs, false);
@@ -951,7 +951,7 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 			AyudanteControl.habilitarExtendido(true,
 					new Control[] { lblPaisRegimenFiscal, lblDenominacionRegimenFiscal });
 			AyudanteControl.habilitarExtendido(false,
-					new Control[] { lblPaisResidenciaFiscal, lblParaisoGeneral, lblPaisRelacionadoParaiso, lblEstado, txtEstado });
+					new Control[] { lblPaisResidenciaFiscal, lblParaisoFiscal, lblPaisRelacionadoParaiso, lblEstado, txtEstado });
 		}
 	}
 
@@ -1036,7 +1036,7 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 						bIdentificacion.updateModelToTarget();
 				} else if ("sociedadExtranjeraPublica".equals(evt.getPropertyName())) {
 					boolean sujetoExtranjeroBolsaValores = !modeloDatos.isSociedadExtranjeraPublica()
-							&& "02".equals(modeloDatos.getTipoSociedadExtranjera());
+							&& Constantes.TS_SOCIEDAD_COTIZA_BOLSA_VALORES.equals(modeloDatos.getTipoSociedadExtranjera());
 					if (!cSujetoExtranjeroBolsaValores.isDisposed()) {
 						AyudanteControl.habilitarExtendido(sujetoExtranjeroBolsaValores,
 								new Control[] { cSujetoExtranjeroBolsaValores });
@@ -1058,15 +1058,15 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 				.obtenerTipoIdentificacion(modeloDatos.getTipoIdentificacion());
 		AyudanteViewer.seleccionarElemento(cvTipoIdentificacion, tipoIdentificacion);
 
-		if ("R".equals(tipoIdentificacion.getValor()) || "C".equals(tipoIdentificacion.getValor())) {
-			ElementoNombreValor<String> paisEC = modeloValoresUbicacion.obtenerPais("593");
-			modeloDatos.getDatosUbicacion().setPaisRegimenGeneral((String) paisEC.getValor());
+		if (Constantes.RUC.equals(tipoIdentificacion.getValor()) || Constantes.CEDULA.equals(tipoIdentificacion.getValor())) {
+			ElementoNombreValor<String> paisEC = modeloValoresUbicacion.obtenerPais(Constantes.ID_ECUADOR);
+			modeloDatos.getDatosUbicacion().setPaisRegimenGeneral(paisEC.getValor());
 			modeloDatos.getDatosUbicacion().setDescripcionPaisRegimenGeneral(paisEC.getNombre());
 			AyudanteViewer.seleccionarElemento(cvPaisRegimenGeneral, paisEC);
 			cbPaisRegimenGeneral.setEnabled(false);
 
-			ElementoNombreValor<String> regimenFiscalGeneral = modeloValores.obtenerTipoRegimenFiscal("01");
-			modeloDatos.setTipoRegimenFiscal((String) regimenFiscalGeneral.getValor());
+			ElementoNombreValor<String> regimenFiscalGeneral = modeloValores.obtenerTipoRegimenFiscal(DatosUbicacion.TRF_REGIMEN_GENERAL);
+			modeloDatos.setTipoRegimenFiscal(regimenFiscalGeneral.getValor());
 			modeloDatos.setDescripcionTipoRegimen(regimenFiscalGeneral.getNombre());
 			AyudanteViewer.seleccionarElemento(cvTipoRegimenFiscal, regimenFiscalGeneral);
 			cboTipoRegimenFiscal.setEnabled(false);
@@ -1091,7 +1091,7 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 							.concat(" ").concat(segundoNombre));
 		}
 
-		boolean esIDExtranjera = "E".equalsIgnoreCase(modeloDatos.getTipoIdentificacion());
+		boolean esIDExtranjera = Constantes.IDENTIFICACION_EXTRANJERA.equalsIgnoreCase(modeloDatos.getTipoIdentificacion());
 		if (esIDExtranjera) {
 			ElementoNombreValor<String> tipoSujetoExtranjero = modeloValores
 					.obtenerTipoSujeto(modeloDatos.getTipoSociedadExtranjera());
@@ -1103,9 +1103,9 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 		AyudanteViewer.seleccionarElemento(cvTipoRegimenFiscal, tipoRegimenFiscal);
 
 		boolean sujetoExtranjeroNoNatural = esIDExtranjera && !StringUtil.isNullOrEmpty(modeloDatos.getTipoSociedadExtranjera())
-				&& !"00".equals(modeloDatos.getTipoSociedadExtranjera());
+				&& !Constantes.TS_PERSONA_NATURAL_EXTRANJERA.equals(modeloDatos.getTipoSociedadExtranjera());
 		boolean sujetoExtranjeroBolsaValores = esIDExtranjera && !modeloDatos.isSociedadExtranjeraPublica()
-				&& "02".equals(modeloDatos.getTipoSociedadExtranjera());
+				&& Constantes.TS_SOCIEDAD_COTIZA_BOLSA_VALORES.equals(modeloDatos.getTipoSociedadExtranjera());
 		AyudanteControl.habilitarExtendido(esIDExtranjera, new Control[] { lblSujetoExtranjero, cTipoSujetoExtranjero });
 		AyudanteControl.habilitarExtendido(sujetoExtranjeroNoNatural, new Control[] { cSujetoExtranjeroNoNatural });
 		AyudanteControl.habilitarExtendido(sujetoExtranjeroBolsaValores,
@@ -1168,7 +1168,7 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 				modeloValores, "tiposIdentificacion");
 		cvTipoIdentificacion.setInput(modeloValoresTiposIdentificacionObserveList);
 		IObservableValue txtDenominacionObserveTextObserveWidget = SWTObservables.observeText(txtDenominacion,
-				new int[] { 24, 16 });
+				new int[] { SWT.Modify, SWT.FocusOut });
 		IObservableValue modeloDatosDenominacionObserveValue = BeansObservables.observeValue(modeloDatos,
 				"denominacion");
 		bindingContext.bindValue(txtDenominacionObserveTextObserveWidget, modeloDatosDenominacionObserveValue, null,
@@ -1257,14 +1257,14 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 		cvPaisRegimenParaisoFiscal.setInput(modeloValoresParaisoFiscalObserveList);
 
 		IObservableValue txtDenominacionRFObserveTextObserveWidget = SWTObservables
-				.observeText(txtDenominacionRegimenFiscal, new int[] { 24, 16 });
+				.observeText(txtDenominacionRegimenFiscal, new int[] { SWT.Modify, SWT.FocusOut });
 		IObservableValue modeloDatosDenominacionRFObserveValue = BeansObservables.observeValue(modeloDatos,
 				"datosUbicacion.denominacionRegimenFiscal");
 		bindingContext.bindValue(txtDenominacionRFObserveTextObserveWidget, modeloDatosDenominacionRFObserveValue,
 				null, null);
 
 		IObservableValue txtEstadoObserveTextObserveWidget = SWTObservables
-				.observeText(txtEstado, new int[] { 24, 16 });
+				.observeText(txtEstado, new int[] { SWT.Modify, SWT.FocusOut });
 		IObservableValue modeloDatosEstadoObserveValue = BeansObservables.observeValue(modeloDatos,
 				"datosUbicacion.estado");
 		bindingContext.bindValue(txtEstadoObserveTextObserveWidget, modeloDatosEstadoObserveValue, null, null);
@@ -1279,12 +1279,12 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 				modeloValoresUbicacion, "figuraJuridica");
 		cvFiguraJuridica.setInput(modeloValoresFiguraJuridicaObserveList);
 
-		IObservableValue txtTipoSociedadExtranjeraObserveTextObserveWidget = SWTObservables
-				.observeText(txtFiguraJuridicaOtro, new int[] { 24, 16 });
-		IObservableValue modeloDatosTipoSociedadExtranjeraObserveValue = BeansObservables.observeValue(modeloDatos,
+		IObservableValue txtFiguraJuridicaOtroObserveTextObserveWidget = SWTObservables
+				.observeText(txtFiguraJuridicaOtro, new int[] { SWT.Modify, SWT.FocusOut });
+		IObservableValue modeloDatosFiguraJuridicaOtroObserveValue = BeansObservables.observeValue(modeloDatos,
 				"figuraJuridicaOtro");
-		bindingContext.bindValue(txtTipoSociedadExtranjeraObserveTextObserveWidget,
-				modeloDatosTipoSociedadExtranjeraObserveValue, null, null);
+		bindingContext.bindValue(txtFiguraJuridicaOtroObserveTextObserveWidget,
+				modeloDatosFiguraJuridicaOtroObserveValue, null, null);
 		IObservableValue btnSiEmpresaPublicaExtranjeraObserveSelectionObserveWidget = SWTObservables
 				.observeSelection(btnSiEmpresaPublicaExtranjera);
 		IObservableValue modeloDatosSociedadExtranjeraPublicaObserveValue = BeansObservables.observeValue(modeloDatos,
@@ -1315,20 +1315,20 @@ public class ParticipacionDatosSujeto extends PaginaAsistente
 		bindingContext.bindValue(btnNoBeneficiarioFinalObserveSelectionObserveWidget,
 				modeloDatosMenorDiezPorcientoObserveValue, strategy_2, strategy_3);
 		IObservableValue txtPorcentajeAccionarioNoBolsaObserveTextObserveWidget = SWTObservables
-				.observeText(txtPorcentajeAccionarioNoBolsa, new int[] { 24, 16 });
+				.observeText(txtPorcentajeAccionarioNoBolsa, new int[] { SWT.Modify, SWT.FocusOut });
 		IObservableValue modeloDatosPorcentajeNoCotizaObserveValue = BeansObservables.observeValue(modeloDatos,
 				"porcentajeNoCotiza");
 		bindingContext.bindValue(txtPorcentajeAccionarioNoBolsaObserveTextObserveWidget,
 				modeloDatosPorcentajeNoCotizaObserveValue, null, null);
 		IObservableValue txtPorcentajeAccionarioBolsaObserveTextObserveWidget = SWTObservables
-				.observeText(txtPorcentajeAccionarioBolsa, new int[] { 24, 16 });
+				.observeText(txtPorcentajeAccionarioBolsa, new int[] { SWT.Modify, SWT.FocusOut });
 		IObservableValue modeloDatosPorcentajeCotizaObserveValue = BeansObservables.observeValue(modeloDatos,
 				"porcentajeCotiza");
 		bindingContext.bindValue(txtPorcentajeAccionarioBolsaObserveTextObserveWidget,
 				modeloDatosPorcentajeCotizaObserveValue, null, null);
 
 		IObservableValue txtValorIdentificacionObserveTextObserveWidget = SWTObservables
-				.observeText(txtValorIdentificacion, new int[] { 24, 16 });
+				.observeText(txtValorIdentificacion, new int[] { SWT.Modify, SWT.FocusOut });
 		IObservableValue modeloDatosIdentificacionObserveValue = BeansObservables.observeValue(modeloDatos,
 				"identificacion");
 		bindingContext.bindValue(txtValorIdentificacionObserveTextObserveWidget,

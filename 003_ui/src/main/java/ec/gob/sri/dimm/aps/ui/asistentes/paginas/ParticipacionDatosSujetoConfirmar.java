@@ -5,6 +5,7 @@ import ec.gob.sri.dimm.api.ui.VistaDatosReenlazables;
 import ec.gob.sri.dimm.api.ui.VistaModelo;
 import ec.gob.sri.dimm.api.ui.asistentes.PaginaAsistente;
 import ec.gob.sri.dimm.aps.modelo.obj.SujetoRelacionado;
+import ec.gob.sri.dimm.aps.ui.Constantes;
 import ec.gob.sri.dimm.aps.ui.convertidores.BooleanToSiNoStringConverter;
 
 import java.beans.PropertyChangeEvent;
@@ -134,16 +135,16 @@ public class ParticipacionDatosSujetoConfirmar extends PaginaAsistente implement
         lblValorTiposSociedad.setLayoutData(gd_lblValorTiposSociedad);
         lblValorTiposSociedad.setText("SOCIEDADES EN GENERAL");
 
-        Label lblTipoSociedadExtranjera = new Label(cSujetoExtranjero, SWT.NONE);
-        GridData gd_lblTipoSociedadExtranjera = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
-        gd_lblTipoSociedadExtranjera.widthHint = 120;
-        lblTipoSociedadExtranjera.setLayoutData(gd_lblTipoSociedadExtranjera);
-        lblTipoSociedadExtranjera.setText("Figura Jurídica:");
+        Label lblFiguraJuridica = new Label(cSujetoExtranjero, SWT.NONE);
+        GridData gd_lblFiguraJuridica = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
+        gd_lblFiguraJuridica.widthHint = 120;
+        lblFiguraJuridica.setLayoutData(gd_lblFiguraJuridica);
+        lblFiguraJuridica.setText("Figura Jurídica:");
 
         lblValorFiguraJuridica = new Label(cSujetoExtranjero, SWT.WRAP);
-        GridData gd_lblValorTipoSociedadExtranjera = new GridData(SWT.FILL, SWT.CENTER, false, false, 4, 1);
-        gd_lblValorTipoSociedadExtranjera.widthHint = 200;
-        lblValorFiguraJuridica.setLayoutData(gd_lblValorTipoSociedadExtranjera);
+        GridData gd_lblValorFiguraJuridica = new GridData(SWT.FILL, SWT.CENTER, false, false, 4, 1);
+        gd_lblValorFiguraJuridica.widthHint = 200;
+        lblValorFiguraJuridica.setLayoutData(gd_lblValorFiguraJuridica);
         lblValorFiguraJuridica.setText("LIMITED LIABILITY COMPANY");
 
         Label lblEsEmpresaPblica = new Label(cSujetoExtranjero, SWT.NONE);
@@ -182,9 +183,9 @@ public class ParticipacionDatosSujetoConfirmar extends PaginaAsistente implement
         lblUbicacion.setFont(SWTResourceManager.getBoldFont(lblUbicacion.getFont()));
 
         lblDireccionCompleta = new Label(cConfirmarDatos, SWT.WRAP);
-        GridData gd_lblDirreccionCompleta = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
-        gd_lblDirreccionCompleta.widthHint = 565;
-        lblDireccionCompleta.setLayoutData(gd_lblDirreccionCompleta);
+        GridData gd_lblDireccionCompleta = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
+        gd_lblDireccionCompleta.widthHint = 565;
+        lblDireccionCompleta.setLayoutData(gd_lblDireccionCompleta);
         lblDireccionCompleta.setText("CALLE PRINCIPAL, 000, INTERSECCION SECUNDARIA, TEXTO DE LA REFERENCIA DE LA UBICACION. NOMBRE DEL PAIS / NOMBRE DE LA PROVINCIA / DENOMINACION DEL CANTON CORRESPONDIENTE / NOMBRE DE LA PARROQUIA SELECCIONADA");
 
         lblContacto = new Label(cConfirmarDatos, SWT.NONE);
@@ -251,7 +252,7 @@ public class ParticipacionDatosSujetoConfirmar extends PaginaAsistente implement
      * Determina los valores visibles y no disponibles de la página
      */
     public void procesarModeloDatos() {
-        boolean esEmpresaExtranjera = "E".equalsIgnoreCase(modeloDatos.getTipoIdentificacion());
+        boolean esEmpresaExtranjera = Constantes.IDENTIFICACION_EXTRANJERA.equalsIgnoreCase(modeloDatos.getTipoIdentificacion());
         if (esEmpresaExtranjera) {
             lblSujetoExtranjero.setVisible(true);
             cSujetoExtranjero.setVisible(true);
@@ -260,7 +261,7 @@ public class ParticipacionDatosSujetoConfirmar extends PaginaAsistente implement
             cSujetoExtranjero.setVisible(false);
         }
         
-        boolean mostrarUbicacionContacto = !"R".equals(modeloDatos.getTipoIdentificacion());
+        boolean mostrarUbicacionContacto = !Constantes.RUC.equals(modeloDatos.getTipoIdentificacion());
         lblUbicacion.setVisible(mostrarUbicacionContacto);
         lblDireccionCompleta.setVisible(mostrarUbicacionContacto);
         lblContacto.setVisible(mostrarUbicacionContacto);
@@ -297,9 +298,9 @@ public class ParticipacionDatosSujetoConfirmar extends PaginaAsistente implement
         IObservableValue lblValorTiposSociedadObserveTextObserveWidget = SWTObservables.observeText(lblValorTiposSociedad);
         IObservableValue modeloDatosDescripcionTipoSociedadObserveValue = BeansObservables.observeValue(modeloDatos, "descripcionTipoSociedad");
         bindingContext.bindValue(lblValorTiposSociedadObserveTextObserveWidget, modeloDatosDescripcionTipoSociedadObserveValue, null, null);
-        IObservableValue lblValorTipoSociedadExtranjeraObserveTextObserveWidget = SWTObservables.observeText(lblValorFiguraJuridica);
+        IObservableValue lblValorFiguraJuridicaObserveTextObserveWidget = SWTObservables.observeText(lblValorFiguraJuridica);
         IObservableValue modeloDatosFiguraJuridicaObserveValue = BeansObservables.observeValue(modeloDatos, "figuraJuridica");
-        bindingContext.bindValue(lblValorTipoSociedadExtranjeraObserveTextObserveWidget, modeloDatosFiguraJuridicaObserveValue, null, null);
+        bindingContext.bindValue(lblValorFiguraJuridicaObserveTextObserveWidget, modeloDatosFiguraJuridicaObserveValue, null, null);
         IObservableValue lblValorEsEmpresaPublicaObserveTextObserveWidget = SWTObservables.observeText(lblValorEsEmpresaPublica);
         IObservableValue modeloDatosSociedadExtranjeraPublicaObserveValue = BeansObservables.observeValue(modeloDatos, "sociedadExtranjeraPublica");
         UpdateValueStrategy strategyEmpresaPublica = new UpdateValueStrategy();

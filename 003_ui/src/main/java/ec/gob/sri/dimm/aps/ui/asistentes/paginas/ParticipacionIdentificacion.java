@@ -177,8 +177,7 @@ public class ParticipacionIdentificacion extends PaginaAsistente implements Vist
 			{
 				ElementoNombreValor<String> tipoIdentificacion = (ElementoNombreValor<String>) AyudanteSelectionChangedEvent.obtenerValorSeleccionado(event);
 				if(tipoIdentificacion != null){
-					String valorTipoIdentificacion = tipoIdentificacion.getValor();
-					modeloDatos.setTipoIdentificacion(valorTipoIdentificacion);
+					modeloDatos.setTipoIdentificacion(tipoIdentificacion.getValor());
 					modeloDatos.setDescripcionTipoIdentificacion(tipoIdentificacion.getNombre());
 				}
 			}

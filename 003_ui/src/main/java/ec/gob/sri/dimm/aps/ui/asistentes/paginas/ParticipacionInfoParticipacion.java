@@ -132,11 +132,11 @@ public class ParticipacionInfoParticipacion extends PaginaAsistente
 	 */
 	@Override
 	public void createControl(Composite parent) {
-		final Composite cUbicacion = new Composite(parent, SWT.NONE);
-		setControl(cUbicacion);
-		cUbicacion.setLayout(new GridLayout(1, false));
+		final Composite cParticipacion = new Composite(parent, SWT.NONE);
+		setControl(cParticipacion);
+		cParticipacion.setLayout(new GridLayout(1, false));
 
-		Composite cSujeto = new Composite(cUbicacion, SWT.NONE);
+		Composite cSujeto = new Composite(cParticipacion, SWT.NONE);
 		final GridLayout gl_cSujeto = new GridLayout(2, false);
 		gl_cSujeto.verticalSpacing = 0;
 		gl_cSujeto.marginWidth = 0;
@@ -155,7 +155,7 @@ public class ParticipacionInfoParticipacion extends PaginaAsistente
 		lblValorTipoIdentificacion = new Label(cSujeto, SWT.NONE);
 		lblValorTipoIdentificacion.setFont(
 				SWTResourceManager.getBoldFont(lblValorTipoIdentificacion.getFont()));
-		final GridData gd_lblValorTipoIdentificacion = new GridData(16384, 16777216, false, false, 1, 1);
+		final GridData gd_lblValorTipoIdentificacion = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
 		gd_lblValorTipoIdentificacion.widthHint = 180;
 		lblValorTipoIdentificacion.setLayoutData(gd_lblValorTipoIdentificacion);
 		lblValorTipoIdentificacion.setText("IDENTIFICACION DEL EXTERIOR");
@@ -166,14 +166,14 @@ public class ParticipacionInfoParticipacion extends PaginaAsistente
 				SWTResourceManager.getBoldFont(lblValorIdentificacion.getFont()));
 		lblValorIdentificacion.setText("1700000001001");
 
-		final Label lblContacto = new Label(cUbicacion, SWT.NONE);
-		final GridData gd_lblContacto = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
-		gd_lblContacto.verticalIndent = 10;
-		lblContacto.setLayoutData(gd_lblContacto);
-		lblContacto.setFont(SWTResourceManager.getBoldFont(lblContacto.getFont()));
-		lblContacto.setText("Información de Participación");
+		final Label lblInfoParticipacion = new Label(cParticipacion, SWT.NONE);
+		final GridData gd_lblInfoParticipacion = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
+		gd_lblInfoParticipacion.verticalIndent = 10;
+		lblInfoParticipacion.setLayoutData(gd_lblInfoParticipacion);
+		lblInfoParticipacion.setFont(SWTResourceManager.getBoldFont(lblInfoParticipacion.getFont()));
+		lblInfoParticipacion.setText("Información de Participación");
 
-		Composite cInfoParticipacion = new Composite(cUbicacion, SWT.NONE);
+		Composite cInfoParticipacion = new Composite(cParticipacion, SWT.NONE);
 		cInfoParticipacion.setLayout(new GridLayout(3, false));
 
 		Label lblTipoDeRelacin = new Label(cInfoParticipacion, SWT.NONE);
@@ -192,7 +192,7 @@ public class ParticipacionInfoParticipacion extends PaginaAsistente
 				boolean tieneTipoRelacion = tipoRelacionSujeto != null;
 				String tipoRelacion = tieneTipoRelacion ? tipoRelacionSujeto.getValor() : null;
 
-				modeloDatos.setTipoDeRelacion(tieneTipoRelacion ? tipoRelacion : null);
+				modeloDatos.setTipoDeRelacion(tipoRelacion);
 				modeloDatos
 						.setDescripcionTipoDeRelacion(tieneTipoRelacion ? tipoRelacionSujeto.getNombre() : null);
 
@@ -200,11 +200,11 @@ public class ParticipacionInfoParticipacion extends PaginaAsistente
 					determinarDiferenciaParticipacion();
 					// Habilita el porcentaje de participación según el tipo de sociedad padre y el tipo de relación
 					if (UtilValidacion.esAnexoDesdePeriodo2024(anio, mes)) {
-						if ("03".equals(tipoSociedadPadre) || "10".equals(tipoSociedadPadre)) {
-							boolean tienePorcentajeParticipacion = !("04".equals(tipoRelacion) ||
-									"12".equals(tipoRelacion) ||
-									"13".equals(tipoRelacion) ||
-									"14".equals(tipoRelacion)
+						if (Constantes.TS_FIDEICOMISOS.equals(tipoSociedadPadre) || Constantes.TS_FIDEICOMISOS_SIMILARES.equals(tipoSociedadPadre)) {
+							boolean tienePorcentajeParticipacion = !(Constantes.TR_MIEMBRO_DIRECTORIO.equals(tipoRelacion) ||
+									Constantes.TR_FIDUCIARIO.equals(tipoRelacion) ||
+									Constantes.TR_PROTECTOR.equals(tipoRelacion) ||
+									Constantes.TR_CONSTITUYENTE_ADHERENTE.equals(tipoRelacion)
 							);
 							AyudanteControl.habilitar(tienePorcentajeParticipacion,
 									new Control[] { lblPorcentajeDeParticipacin, txtPorcentajeParticipacion,
@@ -213,26 +213,11 @@ public class ParticipacionInfoParticipacion extends PaginaAsistente
 								modeloDatos.setPorcentajeParticipacion("0.0");
 							}
 						}
-						if ("01".equals(tipoSociedadPadre) || "02".equals(tipoSociedadPadre)) {
-							boolean tienePorcentajeParticipacion = !("04".equals(tipoRelacion) ||
-									"05".equals(tipoRelacion) ||
-									"09".equals(tipoRelacion) ||
-									"11".equals(tipoRelacion)
-							);
-
-							AyudanteControl.habilitar(tienePorcentajeParticipacion,
-									new Control[] { lblPorcentajeDeParticipacin, txtPorcentajeParticipacion,
-											lblSimboloPorcentaje });
-							if (!tienePorcentajeParticipacion) {
-								modeloDatos.setPorcentajeParticipacion("0.0");
-							}
-						}
-						if ("04".equals(tipoSociedadPadre)) {
-							boolean tienePorcentajeParticipacion = !("04".equals(tipoRelacion) ||
-									"05".equals(tipoRelacion) ||
-									"08".equals(tipoRelacion) ||
-									"09".equals(tipoRelacion) ||
-									"11".equals(tipoRelacion)
+						if (Constantes.TS_SOCIEDAD_GENERAL.equals(tipoSociedadPadre) || Constantes.TS_SOCIEDAD_COTIZA_BOLSA_VALORES.equals(tipoSociedadPadre)) {
+							boolean tienePorcentajeParticipacion = !(Constantes.TR_MIEMBRO_DIRECTORIO.equals(tipoRelacion) ||
+									Constantes.TR_ADMINISTRADOR.equals(tipoRelacion) ||
+									Constantes.TR_APODERADO_GENERAL.equals(tipoRelacion) ||
+									Constantes.TR_PODER_DECISION_CONTROL.equals(tipoRelacion)
 							);
 
 							AyudanteControl.habilitar(tienePorcentajeParticipacion,
@@ -242,11 +227,26 @@ public class ParticipacionInfoParticipacion extends PaginaAsistente
 								modeloDatos.setPorcentajeParticipacion("0.0");
 							}
 						}
-						if ("07".equals(tipoSociedadPadre)) {
+						if (Constantes.TS_SIN_FIN_LUCRO.equals(tipoSociedadPadre)) {
+							boolean tienePorcentajeParticipacion = !(Constantes.TR_MIEMBRO_DIRECTORIO.equals(tipoRelacion) ||
+									Constantes.TR_ADMINISTRADOR.equals(tipoRelacion) ||
+									Constantes.TR_SOCIO_FUNDADOR.equals(tipoRelacion) ||
+									Constantes.TR_APODERADO_GENERAL.equals(tipoRelacion) ||
+									Constantes.TR_PODER_DECISION_CONTROL.equals(tipoRelacion)
+							);
+
+							AyudanteControl.habilitar(tienePorcentajeParticipacion,
+									new Control[] { lblPorcentajeDeParticipacin, txtPorcentajeParticipacion,
+											lblSimboloPorcentaje });
+							if (!tienePorcentajeParticipacion) {
+								modeloDatos.setPorcentajeParticipacion("0.0");
+							}
+						}
+						if (Constantes.TS_FONDO_INVERSION.equals(tipoSociedadPadre)) {
 							boolean tienePorcentajeParticipacion = !(
-									"05".equals(tipoRelacion) ||
-											"09".equals(tipoRelacion) ||
-											"11".equals(tipoRelacion)
+									Constantes.TR_ADMINISTRADOR.equals(tipoRelacion) ||
+											Constantes.TR_APODERADO_GENERAL.equals(tipoRelacion) ||
+											Constantes.TR_PODER_DECISION_CONTROL.equals(tipoRelacion)
 							);
 
 							AyudanteControl.habilitar(tienePorcentajeParticipacion,
@@ -256,12 +256,12 @@ public class ParticipacionInfoParticipacion extends PaginaAsistente
 								modeloDatos.setPorcentajeParticipacion("0.0");
 							}
 						}
-						if ("05".equals(tipoSociedadPadre) || "06".equals(tipoSociedadPadre)) {
+						if (Constantes.TS_S_ECONOMICO_POPULAR_SOLIDARIO.equals(tipoSociedadPadre) || Constantes.TS_S_FINANCIERO_POPULAR_SOLIDARIO.equals(tipoSociedadPadre)) {
 							boolean tienePorcentajeParticipacion = !(
-									"04".equals(tipoRelacion) ||
-											"05".equals(tipoRelacion) ||
-											"09".equals(tipoRelacion) ||
-											"11".equals(tipoRelacion)
+									Constantes.TR_MIEMBRO_DIRECTORIO.equals(tipoRelacion) ||
+											Constantes.TR_ADMINISTRADOR.equals(tipoRelacion) ||
+											Constantes.TR_APODERADO_GENERAL.equals(tipoRelacion) ||
+											Constantes.TR_PODER_DECISION_CONTROL.equals(tipoRelacion)
 							);
 
 							AyudanteControl.habilitar(tienePorcentajeParticipacion,
@@ -273,9 +273,9 @@ public class ParticipacionInfoParticipacion extends PaginaAsistente
 						}
 					} else {
 						boolean tienePorcentajeParticipacion = !(
-								"04".equals(tipoRelacion) ||
-										"05".equals(tipoRelacion) ||
-										"09".equals(tipoRelacion)
+								Constantes.TR_MIEMBRO_DIRECTORIO.equals(tipoRelacion) ||
+										Constantes.TR_ADMINISTRADOR.equals(tipoRelacion) ||
+										Constantes.TR_APODERADO_GENERAL.equals(tipoRelacion)
 						);
 
 						AyudanteControl.habilitar(tienePorcentajeParticipacion,
@@ -418,18 +418,18 @@ public class ParticipacionInfoParticipacion extends PaginaAsistente
 		String tipoRelacion = modeloDatos.getTipoDeRelacion();
 		// Para constituyentes y fideicomisarios determinar la suma de participanciones
 		// en forma especial
-		if ("03".equals(tipoSociedadPadre)) {
-			if ("07".equals(tipoRelacion)) {
+		if (Constantes.TS_FIDEICOMISOS.equals(tipoSociedadPadre)) {
+			if (Constantes.TR_BENEFICIARIOS.equals(tipoRelacion)) {
 				diferenciaParticipacion = Constantes.CIEN.subtract(adminTotales.getSumaBeneficiariosRaw());
 				return;
 			}
-			if ("06".equals(tipoRelacion)) {
+			if (Constantes.TR_CONSTITUYENTES.equals(tipoRelacion)) {
 				diferenciaParticipacion = Constantes.CIEN.subtract(adminTotales.getSumaConstituyentesRaw());
 				return;
 			}
-		} else if ("04".equals(tipoSociedadPadre) || "05".equals(tipoSociedadPadre)
-				|| "06".equals(tipoSociedadPadre)) {
-			if ("08".equals(tipoRelacion)) {
+		} else if (Constantes.TS_SIN_FIN_LUCRO.equals(tipoSociedadPadre) || Constantes.TS_S_ECONOMICO_POPULAR_SOLIDARIO.equals(tipoSociedadPadre)
+				|| Constantes.TS_S_FINANCIERO_POPULAR_SOLIDARIO.equals(tipoSociedadPadre)) {
+			if (Constantes.TR_SOCIO_FUNDADOR.equals(tipoRelacion)) {
 				diferenciaParticipacion = Constantes.CIEN.subtract(adminTotales.getSumaSociosFundadoresRaw());
 				return;
 			}
@@ -492,8 +492,8 @@ public class ParticipacionInfoParticipacion extends PaginaAsistente
 						BigDecimal bdParticipacion = new BigDecimal(
 								modeloDatos.getPorcentajeParticipacion());
 						if (bdParticipacion.compareTo(BigDecimal.ZERO) != 0
-								&& !(modeloDatos.getTipoDeRelacion().equals("06")
-										|| modeloDatos.getTipoDeRelacion().equals("07")
+								&& !(modeloDatos.getTipoDeRelacion().equals(Constantes.TR_CONSTITUYENTES)
+										|| modeloDatos.getTipoDeRelacion().equals(Constantes.TR_BENEFICIARIOS)
 								)) {
 							if (editando) {
 								if ((diferenciaParticipacion.compareTo(
@@ -513,7 +513,7 @@ public class ParticipacionInfoParticipacion extends PaginaAsistente
 		boolean esPeriodoDesde2024 = UtilValidacion.esAnexoDesdePeriodo2024(anio, mes);
 
 		if (esPeriodoDesde2024) {
-			if (modeloDatos.getSujeto().getTipoSujeto().equals("02")) {
+			if (modeloDatos.getSujeto().getTipoSujeto().equals(Constantes.TIPO_SUJETO_PERSONA_ESTRUCTURA_JURIDICA)) {
 				modeloDatos.setEsBeneficiarioFinal("NA");
 				ElementoNombreValor<String> esBeneficiario = modeloValores
 						.obtenerEsBeneficiarioFinal("NA");
@@ -521,7 +521,7 @@ public class ParticipacionInfoParticipacion extends PaginaAsistente
 				cboEsBeneficiarioFinal.setEnabled(false);
 			}
 			if (modeloDatos.getSujeto().getTipoSujeto().equals("01")
-					&& tipoSociedadPadre.equals("03")) {
+					&& tipoSociedadPadre.equals(Constantes.TS_FIDEICOMISOS)) {
 				modeloDatos.setEsBeneficiarioFinal("SI");
 				ElementoNombreValor<String> esBeneficiario = modeloValores
 						.obtenerEsBeneficiarioFinal("SI");

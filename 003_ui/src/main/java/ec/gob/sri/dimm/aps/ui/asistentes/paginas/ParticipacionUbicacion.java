@@ -12,6 +12,7 @@ import ec.gob.sri.dimm.api.ui.util.eventos.AyudanteSelectionChangedEvent;
 import ec.gob.sri.dimm.aps.modelo.obj.DatosUbicacion;
 import ec.gob.sri.dimm.aps.modelo.obj.SujetoRelacionado;
 import ec.gob.sri.dimm.aps.modelo.obj.asistente.valores.ModeloValoresParticipacionUbicacion;
+import ec.gob.sri.dimm.aps.ui.Constantes;
 
 import org.eclipse.core.databinding.DataBindingContext;
 import org.eclipse.core.databinding.beans.BeansObservables;
@@ -61,7 +62,7 @@ public class ParticipacionUbicacion extends PaginaAsistente implements VistaMode
 
   // Labels for reloading purposes.
   private Label lblPaisRegimenGeneral;
-  private Label lblParaisoGeneral;
+  private Label lblParaisoFiscal;
   private Label lblPaisRelacionadoParaiso;
   private Label lblPaisRegimenFiscal;
   private Label lblDenominacionRegimenFiscal;
@@ -166,13 +167,12 @@ public class ParticipacionUbicacion extends PaginaAsistente implements VistaMode
           return;
         }
         // actualiza el país de régimen general en DatosUbicacion
-        DatosUbicacion datosUbicacion = new DatosUbicacion(modeloDatos.getTipoIdentificacion(), modeloDatos.getTipoRegimenFiscal());
-        datosUbicacion  = modeloDatos.getDatosUbicacion();
+        DatosUbicacion datosUbicacion = modeloDatos.getDatosUbicacion();
         datosUbicacion.setTipoIdentificacion(modeloDatos.getTipoIdentificacion());
         datosUbicacion.setTipoRegimenFiscal(modeloDatos.getTipoRegimenFiscal());
         datosUbicacion.setPaisRegimenGeneral(paisRegimenGeneral.getValor());
         datosUbicacion.setDescripcionPaisRegimenGeneral(paisRegimenGeneral.getNombre());
-        boolean ecuadorSeleccionado = "593".equals(paisRegimenGeneral.getValor());
+        boolean ecuadorSeleccionado = Constantes.ID_ECUADOR.equals(paisRegimenGeneral.getValor());
         AyudanteControl.habilitarExtendido(!ecuadorSeleccionado, lblEstado, txtEstadoJurisdiccion);
         if (ecuadorSeleccionado) {
           datosUbicacion.setEstado("");
@@ -185,12 +185,11 @@ public class ParticipacionUbicacion extends PaginaAsistente implements VistaMode
     gdCbPaisRegGen.widthHint = 300;
     cbPaisRegimenGeneral.setLayoutData(gdCbPaisRegGen);
 
-    lblParaisoGeneral = new Label(cDatosUbicacion, SWT.WRAP);
-    gdLblPaisRegGen.widthHint = 220;
+    lblParaisoFiscal = new Label(cDatosUbicacion, SWT.WRAP);
     GridData gd_lblPaisRegPF = new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1);
     gd_lblPaisRegPF.widthHint = 220;
-    lblParaisoGeneral.setLayoutData(gd_lblPaisRegPF);
-    lblParaisoGeneral.setText("Régimen de Paraíso Fiscal:");
+    lblParaisoFiscal.setLayoutData(gd_lblPaisRegPF);
+    lblParaisoFiscal.setText("Régimen de Paraíso Fiscal:");
 
     cvPaisRegimenParaisoFiscal = new ComboViewer(cDatosUbicacion, SWT.READ_ONLY);
     cvPaisRegimenParaisoFiscal.addSelectionChangedListener(new ISelectionChangedListener() {
@@ -237,7 +236,7 @@ public class ParticipacionUbicacion extends PaginaAsistente implements VistaMode
         datosUbicacion.setTipoRegimenFiscal(modeloDatos.getTipoRegimenFiscal());
         datosUbicacion.setPaisRelacionadoParaisoFiscal(paisRelacionadoParaisoFiscal.getValor());
         datosUbicacion.setDescripcionPaisRelacionadoParaisoFiscal(paisRelacionadoParaisoFiscal.getNombre());
-        boolean ecuadorSeleccionado = "593".equals(paisRelacionadoParaisoFiscal.getValor());
+        boolean ecuadorSeleccionado = Constantes.ID_ECUADOR.equals(paisRelacionadoParaisoFiscal.getValor());
         AyudanteControl.habilitarExtendido(!ecuadorSeleccionado, lblEstado, txtEstadoJurisdiccion);
         if (ecuadorSeleccionado) {
           datosUbicacion.setEstado("");
@@ -253,7 +252,6 @@ public class ParticipacionUbicacion extends PaginaAsistente implements VistaMode
     lblPaisRegimenFiscal = new Label(cDatosUbicacion, SWT.WRAP);
     GridData gdLblPaisRegFiscal = new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1);
     gdLblPaisRegFiscal.widthHint = 220;
-    gdLblPaisRegGen.widthHint = 220;
     lblPaisRegimenFiscal.setLayoutData(gdLblPaisRegFiscal);
     lblPaisRegimenFiscal.setText("País del Regímen Fiscal Preferente o Jurisdicción de menor Imposición:");
 
@@ -272,7 +270,7 @@ public class ParticipacionUbicacion extends PaginaAsistente implements VistaMode
         datosUbicacion.setTipoRegimenFiscal(modeloDatos.getTipoRegimenFiscal());
         datosUbicacion.setPaisRegimenFiscal(paisRegimenFiscal.getValor());
         datosUbicacion.setDescripcionPaisRegimenFiscal(paisRegimenFiscal.getNombre());
-        boolean ecuadorSeleccionado = "593".equals(paisRegimenFiscal.getValor());
+        boolean ecuadorSeleccionado = Constantes.ID_ECUADOR.equals(paisRegimenFiscal.getValor());
         AyudanteControl.habilitarExtendido(!ecuadorSeleccionado, lblEstado, txtEstadoJurisdiccion);
         if (ecuadorSeleccionado) {
           datosUbicacion.setEstado("");
@@ -425,7 +423,7 @@ public class ParticipacionUbicacion extends PaginaAsistente implements VistaMode
     IObservableList modeloValoresPaisesObserveList = PojoObservables.observeList(Realm.getDefault(), modeloValores, "paises");
     cvPaisDos.setInput(modeloValoresPaisesObserveList);
 
-    // region para Pais No para POF
+    // region para Pais No para PF
     // ****************************
 
     ObservableListContentProvider listContentPaisNoPFProvider = new ObservableListContentProvider();
@@ -435,7 +433,7 @@ public class ParticipacionUbicacion extends PaginaAsistente implements VistaMode
     IObservableList modeloValoresPaisesNoPFObserveList = PojoObservables.observeList(Realm.getDefault(), modeloValores, "paisesSinParaisoFiscal");
     cvPaisRegimenGeneral.setInput(modeloValoresPaisesNoPFObserveList);
 
-    // Region para Pais para POF
+    // Region para Pais para PF
     // ****************************
 
     ObservableListContentProvider listContentPaisRelPFProvider = new ObservableListContentProvider();
@@ -466,12 +464,12 @@ public class ParticipacionUbicacion extends PaginaAsistente implements VistaMode
     cvPaisRegimenParaisoFiscal.setInput(modeloValoresParaisoFiscalObserveList);
 
     // Para Denominación de regímen fiscal
-    IObservableValue txtDenominacionObserveTextObserveWidget = SWTObservables.observeText(txtDenominacionRegimenFiscal, new int[] {24, 16});
+    IObservableValue txtDenominacionObserveTextObserveWidget = SWTObservables.observeText(txtDenominacionRegimenFiscal, new int[] { SWT.Modify, SWT.FocusOut });
     IObservableValue modeloDatosDenominacionObserveValue = BeansObservables.observeValue(this.modeloDatos, "datosUbicacion.denominacionRegimenFiscal");
     bindingContext.bindValue(txtDenominacionObserveTextObserveWidget, modeloDatosDenominacionObserveValue, null, null);
 
     // Para Estado, Jurisdicción
-    IObservableValue txtEstadoObserveTextObserveWidget = SWTObservables.observeText(txtEstadoJurisdiccion, new int[] {24, 16});
+    IObservableValue txtEstadoObserveTextObserveWidget = SWTObservables.observeText(txtEstadoJurisdiccion, new int[] { SWT.Modify, SWT.FocusOut });
     IObservableValue modeloDatosEstadoObserveValue = BeansObservables.observeValue(this.modeloDatos, "datosUbicacion.estado");
     bindingContext.bindValue(txtEstadoObserveTextObserveWidget, modeloDatosEstadoObserveValue, null, null);
 
@@ -513,33 +511,33 @@ public class ParticipacionUbicacion extends PaginaAsistente implements VistaMode
   private void resetearComponentes() {
     DatosUbicacion datosUbicacion = this.modeloDatos.getDatosUbicacion();
     // blanquea los datos del objeto de ubicacion
-    datosUbicacion.setPaisRegimenGeneral(""); // 1
-    datosUbicacion.setDescripcionPaisRegimenGeneral(""); // 2
-    datosUbicacion.setParaisoFiscal(""); // 3
-    datosUbicacion.setDescripcionParaisoFiscal(""); // 4
-    datosUbicacion.setPaisRelacionadoParaisoFiscal(""); // 5
-    datosUbicacion.setDescripcionPaisRelacionadoParaisoFiscal(""); // 6
-    datosUbicacion.setPaisRegimenFiscal(""); // 7
-    datosUbicacion.setDescripcionPaisRegimenFiscal(""); // 8
-    datosUbicacion.setPais(""); // 9
-    datosUbicacion.setDescripcionPais(""); // 10
-    datosUbicacion.setDenominacionRegimenFiscal(""); // 11
-    datosUbicacion.setEstado(""); //12
+    datosUbicacion.setPaisRegimenGeneral("");
+    datosUbicacion.setDescripcionPaisRegimenGeneral("");
+    datosUbicacion.setParaisoFiscal("");
+    datosUbicacion.setDescripcionParaisoFiscal("");
+    datosUbicacion.setPaisRelacionadoParaisoFiscal("");
+    datosUbicacion.setDescripcionPaisRelacionadoParaisoFiscal("");
+    datosUbicacion.setPaisRegimenFiscal("");
+    datosUbicacion.setDescripcionPaisRegimenFiscal("");
+    datosUbicacion.setPais("");
+    datosUbicacion.setDescripcionPais("");
+    datosUbicacion.setDenominacionRegimenFiscal("");
+    datosUbicacion.setEstado("");
   }
   
   private void habilitarComponentes(String regimenFiscal) {
     resetearModelo();
     habilitarTodosComponentes();
-    if (regimenFiscal.equals("01")) {
+    if (regimenFiscal.equals(DatosUbicacion.TRF_REGIMEN_GENERAL)) {
       // RÉGIMEN FISCAL GENERAL SI APARECE SOLO EL PAÍS REGIMEN GENERAL
       // no hay denominacion de regimen fiscal
       ComboViewer[] cws = { cvPaisRegimenParaisoFiscal, cvPaisRelacionadoParaisoFiscal, cvPaisRegimenFiscal };
       Combo[] cbs = { cbParaisoFiscal, cbPaisRelacionadoParaisoFiscal, cbPaisRegimenFiscal };
       habilitarComponentes(cws, cbs, false);
       AyudanteControl.habilitarExtendido(true, lblPaisRegimenGeneral);
-      AyudanteControl.habilitarExtendido(false, lblParaisoGeneral, lblPaisRelacionadoParaiso, lblPaisRegimenFiscal, lblDenominacionRegimenFiscal, txtDenominacionRegimenFiscal, lblEstado, txtEstadoJurisdiccion);
+      AyudanteControl.habilitarExtendido(false, lblParaisoFiscal, lblPaisRelacionadoParaiso, lblPaisRegimenFiscal, lblDenominacionRegimenFiscal, txtDenominacionRegimenFiscal, lblEstado, txtEstadoJurisdiccion);
     }
-    if (regimenFiscal.equals("02")) {
+    if (regimenFiscal.equals(DatosUbicacion.TRF_PARAISO_FISCAL)) {
       // RÉGIMEN PARAISO FISCAL SI APARECE: LABEL "Régimen de Paraíso Fiscal:" Y "País Relacionado al Paraíso Fiscal:"
       // SE OCULTA LABEL "País Régimen General:" Y "Estado/Jurisdicción:"
       // El campo denominación de Régimen Fiscal está oculto
@@ -547,10 +545,10 @@ public class ParticipacionUbicacion extends PaginaAsistente implements VistaMode
       ComboViewer[] cws = { cvPaisRegimenGeneral, cvPaisRegimenFiscal };
       Combo[] cbs = { cbPaisRegimenGeneral, cbPaisRegimenFiscal };
       habilitarComponentes(cws, cbs, false);
-      AyudanteControl.habilitarExtendido(true, lblParaisoGeneral, lblPaisRelacionadoParaiso);
+      AyudanteControl.habilitarExtendido(true, lblParaisoFiscal, lblPaisRelacionadoParaiso);
       AyudanteControl.habilitarExtendido(false, lblPaisRegimenGeneral, lblPaisRegimenFiscal, lblDenominacionRegimenFiscal, txtDenominacionRegimenFiscal, lblEstado, txtEstadoJurisdiccion);
     }
-    if (regimenFiscal.equals("03")) {
+    if (regimenFiscal.equals(DatosUbicacion.TRF_REGIMEN_FISCAL)) {
       // REGIMEN FISCAL PREFERENTE SI APARECE:
       // LABEL "País del Régimen Fiscal Preferente o Jurisdicción de menor Imposición:" EN COMBO "País Régimen Fiscal"
       // LABEL "Régimen Fiscal Preferente o Jurisdicción de menor Imposición:" Y SE HABILITA SU TEXTBOX
@@ -559,7 +557,7 @@ public class ParticipacionUbicacion extends PaginaAsistente implements VistaMode
       Combo[] cbs = { cbPaisRegimenGeneral, cbParaisoFiscal, cbPaisRelacionadoParaisoFiscal };
       habilitarComponentes(cws, cbs, false);
       AyudanteControl.habilitarExtendido(true, lblPaisRegimenFiscal, lblDenominacionRegimenFiscal);
-      AyudanteControl.habilitarExtendido(false, lblPaisRegimenGeneral, lblParaisoGeneral, lblPaisRelacionadoParaiso, lblEstado, txtEstadoJurisdiccion);
+      AyudanteControl.habilitarExtendido(false, lblPaisRegimenGeneral, lblParaisoFiscal, lblPaisRelacionadoParaiso, lblEstado, txtEstadoJurisdiccion);
     }
   }
 

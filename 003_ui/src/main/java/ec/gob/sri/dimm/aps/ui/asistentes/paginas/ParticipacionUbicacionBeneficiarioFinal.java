@@ -11,6 +11,7 @@ import ec.gob.sri.dimm.api.ui.util.controles.AyudanteViewer;
 import ec.gob.sri.dimm.api.ui.util.eventos.AyudanteSelectionChangedEvent;
 import ec.gob.sri.dimm.aps.modelo.obj.UbicacionBeneficiarioFinal;
 import ec.gob.sri.dimm.aps.modelo.obj.asistente.valores.ModeloValoresParticipacionUbicacion;
+import ec.gob.sri.dimm.aps.ui.Constantes;
 
 import org.eclipse.core.databinding.DataBindingContext;
 import org.eclipse.core.databinding.beans.BeansObservables;
@@ -242,8 +243,8 @@ public class ParticipacionUbicacionBeneficiarioFinal extends PaginaAsistente imp
         lblOpcionalTres.setText("Opcional");
         
         lblResidenciaFiscal = new Label(cUbicacionBeneficiarioFinal, SWT.NONE);
-        GridData gd_lblSegundoNombreBeneficiarioFinal = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
-        lblResidenciaFiscal.setLayoutData(gd_lblSegundoNombreBeneficiarioFinal);
+        GridData gd_lblResidenciaFiscal = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
+        lblResidenciaFiscal.setLayoutData(gd_lblResidenciaFiscal);
         lblResidenciaFiscal.setText("Residencia Fiscal:");
         
         cvResidenciaFiscal = new ComboViewer(cUbicacionBeneficiarioFinal, SWT.READ_ONLY);
@@ -258,7 +259,7 @@ public class ParticipacionUbicacionBeneficiarioFinal extends PaginaAsistente imp
                     modeloDatos.setResidenciaFiscal(residenciaFiscal.getValor());
                                                             
                     // Residencia en Ecuador: se usan provincia, cantón y parroquia
-                    if (residenciaFiscal.getValor().equals("593")) {
+                    if (residenciaFiscal.getValor().equals(Constantes.ID_ECUADOR)) {
                                        
                         modeloDatos.setJurisdiccion("");
                         modeloDatos.setCiudad("");
@@ -293,9 +294,9 @@ public class ParticipacionUbicacionBeneficiarioFinal extends PaginaAsistente imp
         lblEstadoJurisdiccion.setText("Estado/Jurisdicción:");
         
         txtEstadoJurisdiccion = new Text(cUbicacionBeneficiarioFinal, SWT.BORDER);
-        GridData gd_NacionalidadUno = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
-        gd_NacionalidadUno.widthHint = 275;
-        txtEstadoJurisdiccion.setLayoutData(gd_NacionalidadUno);
+        GridData gd_txtEstadoJurisdiccion = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
+        gd_txtEstadoJurisdiccion.widthHint = 275;
+        txtEstadoJurisdiccion.setLayoutData(gd_txtEstadoJurisdiccion);
         txtEstadoJurisdiccion.setTextLimit(20);
         txtEstadoJurisdiccion.addVerifyListener(new VerifyListener() {
             @Override
@@ -320,8 +321,8 @@ public class ParticipacionUbicacionBeneficiarioFinal extends PaginaAsistente imp
         new Label(cUbicacionBeneficiarioFinal, SWT.NONE);
         
         lblProvincia = new Label(cUbicacionBeneficiarioFinal, SWT.NONE);
-        GridData gd_lblSegundoApellidoBeneficiarioFinal = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
-        lblProvincia.setLayoutData(gd_lblSegundoApellidoBeneficiarioFinal);
+        GridData gd_lblProvincia = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
+        lblProvincia.setLayoutData(gd_lblProvincia);
         lblProvincia.setText("Provincia:");
         
         cvProvincia = new ComboViewer(cUbicacionBeneficiarioFinal, SWT.READ_ONLY);
@@ -350,13 +351,13 @@ public class ParticipacionUbicacionBeneficiarioFinal extends PaginaAsistente imp
         new Label(cUbicacionBeneficiarioFinal, SWT.NONE);
         
         lblCiudad = new Label(cUbicacionBeneficiarioFinal, SWT.NONE);
-        GridData gd_lblFechaNacimientoBeneficiarioFinal = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
-        lblCiudad.setLayoutData(gd_lblFechaNacimientoBeneficiarioFinal);
+        GridData gd_lblCiudad = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
+        lblCiudad.setLayoutData(gd_lblCiudad);
         lblCiudad.setText("Ciudad:");
         txtCiudad = new Text(cUbicacionBeneficiarioFinal, SWT.BORDER);
-        GridData gd_NacionalidadDos = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
-        gd_NacionalidadDos.widthHint = 275;
-        txtCiudad.setLayoutData(gd_NacionalidadDos);
+        GridData gd_txtCiudad = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
+        gd_txtCiudad.widthHint = 275;
+        txtCiudad.setLayoutData(gd_txtCiudad);
         txtCiudad.setTextLimit(20);
         txtCiudad.addVerifyListener(new VerifyListener() {
             @Override
@@ -381,8 +382,8 @@ public class ParticipacionUbicacionBeneficiarioFinal extends PaginaAsistente imp
         new Label(cUbicacionBeneficiarioFinal, SWT.NONE);       
 
         lblCanton = new Label(cUbicacionBeneficiarioFinal, SWT.NONE);
-        GridData gd_lblBeneficiarioFinalPorPropiedad = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
-        lblCanton.setLayoutData(gd_lblBeneficiarioFinalPorPropiedad);
+        GridData gd_lblCanton = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
+        lblCanton.setLayoutData(gd_lblCanton);
         lblCanton.setText("Cantón:");
         
         cvCanton = new ComboViewer(cUbicacionBeneficiarioFinal, SWT.READ_ONLY);
@@ -408,8 +409,8 @@ public class ParticipacionUbicacionBeneficiarioFinal extends PaginaAsistente imp
         new Label(cUbicacionBeneficiarioFinal, SWT.NONE);
         
         lblParroquia = new Label(cUbicacionBeneficiarioFinal, SWT.NONE);
-        GridData gd_PorcentajeParticipacionEfectivaPropiedad = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
-        lblParroquia.setLayoutData(gd_PorcentajeParticipacionEfectivaPropiedad);
+        GridData gd_lblParroquia = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
+        lblParroquia.setLayoutData(gd_lblParroquia);
         lblParroquia.setText("Parroquia:");
         
         cvParroquia = new ComboViewer(cUbicacionBeneficiarioFinal, SWT.READ_ONLY);
@@ -429,13 +430,13 @@ public class ParticipacionUbicacionBeneficiarioFinal extends PaginaAsistente imp
         new Label(cUbicacionBeneficiarioFinal, SWT.NONE);
         
         lblCalle = new Label(cUbicacionBeneficiarioFinal, SWT.NONE);
-        GridData gd_lblSimboloPorcentajeParticipacionEfectivaPropiedad = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
-        lblCalle.setLayoutData(gd_lblSimboloPorcentajeParticipacionEfectivaPropiedad);
+        GridData gd_lblCalle = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
+        lblCalle.setLayoutData(gd_lblCalle);
         lblCalle.setText("Calle");
         txtCalle = new Text(cUbicacionBeneficiarioFinal, SWT.BORDER);
-        GridData gd_txtPrimerNombreBeneficiarioFinal = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
-        gd_txtPrimerNombreBeneficiarioFinal.widthHint = 275;
-        txtCalle.setLayoutData(gd_txtPrimerNombreBeneficiarioFinal);
+        GridData gd_txtCalle = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
+        gd_txtCalle.widthHint = 275;
+        txtCalle.setLayoutData(gd_txtCalle);
         txtCalle.setTextLimit(50);
         txtCalle.addVerifyListener(new VerifyListener() {
             @Override
@@ -461,13 +462,13 @@ public class ParticipacionUbicacionBeneficiarioFinal extends PaginaAsistente imp
         new Label(cUbicacionBeneficiarioFinal, SWT.NONE);
         
         lblNumero = new Label(cUbicacionBeneficiarioFinal, SWT.NONE);
-        GridData gd_lblBeneficiarioFinalOtrosMotivosControl = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
-        lblNumero.setLayoutData(gd_lblBeneficiarioFinalOtrosMotivosControl);
+        GridData gd_lblNumero = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
+        lblNumero.setLayoutData(gd_lblNumero);
         lblNumero.setText("Numero:");
         txtNumero = new Text(cUbicacionBeneficiarioFinal, SWT.BORDER);
-        GridData gd_txtSegundoNombreBeneficiarioFinal = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
-        gd_txtSegundoNombreBeneficiarioFinal.widthHint = 275;
-        txtNumero.setLayoutData(gd_txtSegundoNombreBeneficiarioFinal);
+        GridData gd_txtNumero = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
+        gd_txtNumero.widthHint = 275;
+        txtNumero.setLayoutData(gd_txtNumero);
         txtNumero.setTextLimit(50);
         txtNumero.addVerifyListener(new VerifyListener() {
             @Override
@@ -493,16 +494,16 @@ public class ParticipacionUbicacionBeneficiarioFinal extends PaginaAsistente imp
         new Label(cUbicacionBeneficiarioFinal, SWT.NONE);
 
         lblInterseccion = new Label(cUbicacionBeneficiarioFinal, SWT.NONE);
-        GridData gd_lblOtrosRelacionadosControlEntidad = new GridData(SWT.FILL, SWT.CENTER,
+        GridData gd_lblInterseccion = new GridData(SWT.FILL, SWT.CENTER,
                 false, false, 1, 1);
-        lblInterseccion.setLayoutData(gd_lblOtrosRelacionadosControlEntidad);
+        lblInterseccion.setLayoutData(gd_lblInterseccion);
         lblInterseccion.setText("Intersección:");
         
         txtInterseccion = new Text(cUbicacionBeneficiarioFinal, SWT.BORDER);
-        GridData gd_txtPrimerApellidoBeneficiarioFinal = new GridData(SWT.LEFT, SWT.CENTER, 
+        GridData gd_txtInterseccion = new GridData(SWT.LEFT, SWT.CENTER, 
                 false, false, 1, 1);
-        gd_txtPrimerApellidoBeneficiarioFinal.widthHint = 275;
-        txtInterseccion.setLayoutData(gd_txtPrimerApellidoBeneficiarioFinal);
+        gd_txtInterseccion.widthHint = 275;
+        txtInterseccion.setLayoutData(gd_txtInterseccion);
         txtInterseccion.setTextLimit(50);
         txtInterseccion.addVerifyListener(new VerifyListener() {
             @Override
@@ -527,13 +528,13 @@ public class ParticipacionUbicacionBeneficiarioFinal extends PaginaAsistente imp
         new Label(cUbicacionBeneficiarioFinal, SWT.NONE);
         
         lblCodigoPostal = new Label(cUbicacionBeneficiarioFinal, SWT.NONE);
-        GridData gd_lblBeneficiarioFinalPorAdministracion = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
-        lblCodigoPostal.setLayoutData(gd_lblBeneficiarioFinalPorAdministracion);
+        GridData gd_lblCodigoPostal = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
+        lblCodigoPostal.setLayoutData(gd_lblCodigoPostal);
         lblCodigoPostal.setText("Código Postal:");        
         txtCodigoPostal = new Text(cUbicacionBeneficiarioFinal, SWT.BORDER);
-        GridData gd_txtSegundoApellidoBeneficiarioFinal = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
-        gd_txtSegundoApellidoBeneficiarioFinal.widthHint = 275;
-        txtCodigoPostal.setLayoutData(gd_txtSegundoApellidoBeneficiarioFinal);
+        GridData gd_txtCodigoPostal = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
+        gd_txtCodigoPostal.widthHint = 275;
+        txtCodigoPostal.setLayoutData(gd_txtCodigoPostal);
         txtCodigoPostal.setTextLimit(50);
         txtCodigoPostal.addVerifyListener(new VerifyListener() {
             @Override
@@ -552,9 +553,9 @@ public class ParticipacionUbicacionBeneficiarioFinal extends PaginaAsistente imp
         lblReferencia.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
         lblReferencia.setText("Referencia:");        
         txtReferencia = new Text(cUbicacionBeneficiarioFinal, SWT.BORDER);
-        GridData gd_txtPorcentajeParticipacionEfectivaPropiedad = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
-        gd_txtPorcentajeParticipacionEfectivaPropiedad.widthHint = 275;
-        txtReferencia.setLayoutData(gd_txtPorcentajeParticipacionEfectivaPropiedad);
+        GridData gd_txtReferencia = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
+        gd_txtReferencia.widthHint = 275;
+        txtReferencia.setLayoutData(gd_txtReferencia);
         txtReferencia.setTextLimit(50);
         txtReferencia.addVerifyListener(new VerifyListener() {
             @Override
