@@ -27,7 +27,7 @@ public final class Constantes
     public static final String TS_S_ECONOMICO_POPULAR_SOLIDARIO = "05";
     public static final String TS_S_FINANCIERO_POPULAR_SOLIDARIO = "06";
     public static final String TS_FONDO_INVERSION = "07";
-    public static final String TS_SUSECION_INDIVISA = "08";
+    public static final String TS_SUCESION_INDIVISA = "08";
     public static final String TS_ADMINISTRADORA_AGUA = "09";
     public static final String TS_FIDEICOMISOS_SIMILARES = "10";
     //Tipo de relacion

@@ -86,12 +86,12 @@ class RegistroPluginTest {
         assertClase(EditorTalonAPS.class, IEditorPart.class, editores.get(EditorTalonAPS.ID));
 
         Set<String> abiertos = new TreeSet<>();
-        Pattern idEditor = Pattern.compile("\"(ec\\.gob\\.sri\\.dimm\\.aps\\.ui\\.editores\\.\\w+)\"");
+        Pattern idEditor = Pattern.compile("\"(ec\\.gob\\.sri\\.dimm\\.aps\\.ui\\.editores\\.\\w+)\"|\\b(Editor\\w+)\\.ID\\b");
         try (Stream<Path> fuentes = Files.walk(Path.of("src/main/java"))) {
             for (Path fuente : (Iterable<Path>) fuentes.filter(p -> p.toString().endsWith(".java"))::iterator) {
                 Matcher m = idEditor.matcher(Files.readString(fuente));
                 while (m.find()) {
-                    abiertos.add(m.group(1));
+                    abiertos.add(m.group(1) != null ? m.group(1) : "ec.gob.sri.dimm.aps.ui.editores." + m.group(2));
                 }
             }
         }

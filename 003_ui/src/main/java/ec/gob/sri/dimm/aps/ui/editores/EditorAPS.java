@@ -9,6 +9,7 @@ import ec.gob.sri.dimm.api.ui.editores.EditorBase;
 import ec.gob.sri.dimm.aps.modelo.impl.AdministradorModeloAPS;
 import ec.gob.sri.dimm.aps.modelo.obj.Informante;
 import ec.gob.sri.dimm.aps.modelo.talonresumen.TalonResumenAPS;
+import ec.gob.sri.dimm.aps.ui.Constantes;
 import ec.gob.sri.dimm.aps.ui.operaciones.OperacionValidacionAnexo;
 import ec.gob.sri.dimm.aps.ui.paginas.PaginaBeneficiario;
 import ec.gob.sri.dimm.aps.ui.paginas.PaginaPrincipal;
@@ -53,11 +54,11 @@ public class EditorAPS extends EditorBase<Informante, InputEditorAPS> {
 
 		try {
 			if (esPeriodoDesde2024) {
-				if (modeloDatos.getTipoDeclaracion().equals("02")
-						&& (modeloDatos.getTipoSociedad().equals("08")
-								|| modeloDatos.getTipoSociedad().equals("09"))) {
+				if (modeloDatos.getTipoDeclaracion().equals(Constantes.TD_BENEFICIARIO_FINAL)
+						&& (modeloDatos.getTipoSociedad().equals(Constantes.TS_SUCESION_INDIVISA)
+								|| modeloDatos.getTipoSociedad().equals(Constantes.TS_ADMINISTRADORA_AGUA))) {
 					addPage(pBeneficiario);
-					setActivePage("p_Beneficiario");
+					setActivePage(PAG_BENEFICIARIO);
 				}else {
 					addPage(pPrincipal);
 					setActivePage(PAG_PRINCIPAL);
@@ -118,7 +119,7 @@ public class EditorAPS extends EditorBase<Informante, InputEditorAPS> {
 				
 				ResultadoValidacion resultadoEsquema = operacionValidacion.getResultadoValidacionEsquema();
 				if(resultadoEsquema != null && (resultadoEsquema.tieneVariosErrores() || resultadoEsquema.tieneVariasAdvertencias())) {
-					DialogoMensajes mensajesEsquema = new DialogoMensajes(getSite(), "Reporte de Beneficiarios Finales y de Composición Societaria (REBEFICS)", resultadoEsquema.getMensajes());
+					DialogoMensajes mensajesEsquema = new DialogoMensajes(getSite(), Constantes.APS_NOMBRE, resultadoEsquema.getMensajes());
 					mensajesEsquema.open();
 					return;
 				}
@@ -127,7 +128,7 @@ public class EditorAPS extends EditorBase<Informante, InputEditorAPS> {
 				if(archivoErroresValidacion != null) {
 					InputEditorErroresInformacionAPS datosInput = new InputEditorErroresInformacionAPS(archivoErroresValidacion, archivoXMLTemporal);
 					try {
-						getSite().getPage().openEditor(datosInput, "ec.gob.sri.dimm.aps.ui.editores.EditorErroresInformacionAPS");				
+						getSite().getPage().openEditor(datosInput, EditorErroresInformacionAPS.ID);				
 					} catch (PartInitException e) {
 						mostrarError("Se ha producido un problema al abrir el visor de errores de validación: " + e.getMessage());
 						PluginLogger.logError("Error al mostrar errores de validacion de informacion", "dimm-aps-ui", e);
@@ -185,7 +186,7 @@ public class EditorAPS extends EditorBase<Informante, InputEditorAPS> {
 						
 						try {
 							InputEditorTalonAPS datosInput = new InputEditorTalonAPS(archivoTalonResumen);
-							getSite().getPage().openEditor(datosInput, "ec.gob.sri.dimm.aps.ui.editores.EditorTalonAPS");
+							getSite().getPage().openEditor(datosInput, EditorTalonAPS.ID);
 						} catch (PartInitException e) {
 							mostrarError("Se ha producido un error al abrir el talón de resumen: "+e.getMessage());
 						}

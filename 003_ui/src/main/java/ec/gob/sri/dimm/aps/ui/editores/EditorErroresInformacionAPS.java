@@ -2,6 +2,7 @@ package ec.gob.sri.dimm.aps.ui.editores;
 
 import ec.gob.sri.anexo.texto.util.StringUtil;
 import ec.gob.sri.dimm.api.logger.PluginLogger;
+import ec.gob.sri.dimm.aps.ui.Constantes;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -83,14 +84,14 @@ public class EditorErroresInformacionAPS extends EditorPart {
 
 						if (destino.exists()) {
 							if (!MessageDialog.openQuestion(getSite().getShell(),
-									"Reporte de Beneficiarios Finales y de Composici\u00f3n Societaria (REBEFICS)",
+									Constantes.APS_NOMBRE,
 									String.format("El archivo %s ya existe.%n%n\u00bfDesea reemplazarlo?",
 											destino.getAbsoluteFile()))) {
 								return;
 							} else {
 								if (!destino.delete()) {
 									MessageDialog.openError(getSite().getShell(),
-											"Reporte de Beneficiarios Finales y de Composici\u00f3n Societaria (REBEFICS)",
+											Constantes.APS_NOMBRE,
 											"No se ha podido eliminar el archivo existente.");
 								}
 							}
@@ -110,12 +111,12 @@ public class EditorErroresInformacionAPS extends EditorPart {
 						outStream.close();
 
 						MessageDialog.openInformation(getSite().getShell(),
-								"Reporte de Beneficiarios Finales y de Composici\u00f3n Societaria (REBEFICS)",
+								Constantes.APS_NOMBRE,
 								"Archivo guardado correctamente.");
 					} catch (IOException ex) {
 						PluginLogger.logError("Error al guardar archivo de errores", "dimm-aps-ui", ex);
 						MessageDialog.openError(getSite().getShell(),
-								"Reporte de Beneficiarios Finales y de Composici\u00f3n Societaria (REBEFICS)",
+								Constantes.APS_NOMBRE,
 								"Se ha producido un error al guardar el archivo de errores de validaci\u00f3n de informaci\u00f3n del anexo.");
 					} finally {
 						if (inStream != null) {
@@ -182,7 +183,7 @@ public class EditorErroresInformacionAPS extends EditorPart {
 			}
 		} catch (FileNotFoundException e) {
 			MessageDialog.openError(getSite().getShell(),
-					"Reporte de Beneficiarios Finales y de Composici\u00f3n Societaria (REBEFICS)",
+					Constantes.APS_NOMBRE,
 					"Se ha producido un error al leer el archivo de errores de informaci\u00f3n.");
 			PluginLogger.logError("Error al leer archivo de errores de informacion.", "dimm-aps-ui", e);
 		} finally {

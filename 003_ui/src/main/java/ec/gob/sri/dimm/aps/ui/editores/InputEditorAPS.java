@@ -2,6 +2,7 @@ package ec.gob.sri.dimm.aps.ui.editores;
 
 import ec.gob.sri.dimm.api.ui.editores.InputEditorModeloBase;
 import ec.gob.sri.dimm.aps.modelo.obj.Informante;
+import ec.gob.sri.dimm.aps.ui.Constantes;
 import ec.gob.sri.dimm.aps.ui.paginas.util.AdministradorDatosAuxiliares;
 
 /**
@@ -14,7 +15,7 @@ public class InputEditorAPS extends InputEditorModeloBase<Informante> {
 	private AdministradorDatosAuxiliares adminDatosAuxiliares;
 
 	public InputEditorAPS(String ruc, String anio, String mes, String razonSocial) {
-		super("Reporte de Beneficiarios Finales y de Composici\u00f3n Societaria (REBEFICS)", ruc, anio, mes,
+		super(Constantes.APS_NOMBRE, ruc, anio, mes,
 				razonSocial);
 	}
 

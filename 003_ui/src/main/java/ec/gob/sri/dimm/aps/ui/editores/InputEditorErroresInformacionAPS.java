@@ -1,6 +1,7 @@
 package ec.gob.sri.dimm.aps.ui.editores;
 
 import ec.gob.sri.dimm.api.ui.editores.InputEditorBase;
+import ec.gob.sri.dimm.aps.ui.Constantes;
 
 import java.io.File;
 
@@ -16,7 +17,7 @@ public class InputEditorErroresInformacionAPS extends InputEditorBase {
 	private File archivoAnexo;
 
 	public InputEditorErroresInformacionAPS(File archivoErrores, File archivoAnexo) {
-		super("Reporte de Beneficiarios Finales y de Composici\u00f3n Societaria (REBEFICS)");
+		super(Constantes.APS_NOMBRE);
 		this.archivoErrores = archivoErrores;
 		this.archivoAnexo = archivoAnexo;
 	}

@@ -1,6 +1,7 @@
 package ec.gob.sri.dimm.aps.ui.editores;
 
 import ec.gob.sri.dimm.api.ui.editores.InputEditorBase;
+import ec.gob.sri.dimm.aps.ui.Constantes;
 
 import java.io.File;
 
@@ -9,7 +10,7 @@ public class InputEditorTalonAPS extends InputEditorBase {
 	private File archivoTalon;
 
 	public InputEditorTalonAPS(File archivoTalon) {
-		super("Reporte de Beneficiarios Finales y de Composici\u00f3n Societaria (REBEFICS)");
+		super(Constantes.APS_NOMBRE);
 		this.archivoTalon = archivoTalon;
 	}
 

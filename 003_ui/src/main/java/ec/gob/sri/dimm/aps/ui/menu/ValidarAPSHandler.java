@@ -3,7 +3,9 @@ package ec.gob.sri.dimm.aps.ui.menu;
 import ec.gob.sri.dimm.api.logger.PluginLogger;
 import ec.gob.sri.dimm.api.modelo.validacion.ResultadoValidacion;
 import ec.gob.sri.dimm.api.ui.dialogos.DialogoMensajes;
+import ec.gob.sri.dimm.aps.ui.Constantes;
 import ec.gob.sri.dimm.aps.ui.asistentes.AsistenteValidarAPS;
+import ec.gob.sri.dimm.aps.ui.editores.EditorErroresInformacionAPS;
 import ec.gob.sri.dimm.aps.ui.editores.InputEditorErroresInformacionAPS;
 
 import java.io.File;
@@ -27,12 +29,12 @@ public class ValidarAPSHandler extends AbstractHandler {
 		Shell shell = HandlerUtil.getActiveWorkbenchWindow(event).getShell();
 		AsistenteValidarAPS asistente = new AsistenteValidarAPS();
 		WizardDialog dialogoAsistenteValidar = new WizardDialog(shell, asistente);
-		dialogoAsistenteValidar.setTitle("Validar Reporte de Beneficiarios Finales y de Composición Societaria (REBEFICS)");
+		dialogoAsistenteValidar.setTitle("Validar " + Constantes.APS_NOMBRE);
 		if (dialogoAsistenteValidar.open() == Window.OK) {
 			ResultadoValidacion resultadoEsquema = asistente.getResultadoValidacion();
 			File archivoErroresValidacion = asistente.getArchivoErroresInformacion();
 			if (resultadoEsquema != null && (resultadoEsquema.tieneVariosErrores() || resultadoEsquema.tieneVariasAdvertencias())) {
-				DialogoMensajes mensajesEsquema = new DialogoMensajes(shell, "Reporte de Beneficiarios Finales y de Composición Societaria (REBEFICS)", resultadoEsquema.getMensajes());
+				DialogoMensajes mensajesEsquema = new DialogoMensajes(shell, Constantes.APS_NOMBRE, resultadoEsquema.getMensajes());
 				mensajesEsquema.open();
 			}
 			else if (archivoErroresValidacion != null) {
@@ -42,15 +44,15 @@ public class ValidarAPSHandler extends AbstractHandler {
 				try {
 					IWorkbenchWindow window = HandlerUtil.getActiveWorkbenchWindow(event);
 					IWorkbenchPage page = window.getActivePage();
-					page.openEditor(datosInput, "ec.gob.sri.dimm.aps.ui.editores.EditorErroresInformacionAPS");
+					page.openEditor(datosInput, EditorErroresInformacionAPS.ID);
 				}
 				catch (PartInitException e) {
-					MessageDialog.openError(shell, "Reporte de Beneficiarios Finales y de Composición Societaria (REBEFICS)", "Se ha producido un error al abrir el visor de errores de validación: " + e.getMessage());
+					MessageDialog.openError(shell, Constantes.APS_NOMBRE, "Se ha producido un error al abrir el visor de errores de validación: " + e.getMessage());
 					PluginLogger.logError("Error al mostrar errores de validacion de informacion", "dimm-aps-ui", e);
 				}
 			}
 			else {
-				MessageDialog.openInformation(shell, "Reporte de Beneficiarios Finales y de Composición Societaria (REBEFICS)", String.format("La información del archivo se validó completamente.%n%nNo se encontraron problemas."));
+				MessageDialog.openInformation(shell, Constantes.APS_NOMBRE, String.format("La información del archivo se validó completamente.%n%nNo se encontraron problemas."));
 			}
 		}
 		return null;

@@ -3,7 +3,6 @@ package ec.gob.sri.dimm.aps.ui.operaciones;
 import com.ibm.icu.text.SimpleDateFormat;
 
 import ec.gob.sri.anexo.validacion.modelo.ContextoErrores;
-import ec.gob.sri.anexo.validacion.modelo.ErrorDetalleAnexoValidacion;
 import ec.gob.sri.anexo.validacion.modelo.ErrorValidacion;
 import ec.gob.sri.anexo.validacion.modelo.WarningValidacion;
 import ec.gob.sri.dimm.api.logger.PluginLogger;
@@ -91,16 +90,16 @@ public class OperacionValidacionAnexo implements IRunnableWithProgress {
 				
 				//Advertencias
 				writer.println("ADVERTENCIAS:");
-				for(WarningValidacion key : ctxErrores.getWarningsAcumulados()) {
-					writer.println(key.getDescripcion());
+				for(WarningValidacion advertencia : ctxErrores.getWarningsAcumulados()) {
+					writer.println(advertencia.getDescripcion());
 				}
 				writer.println();
 				
 				//Errores por sujetos
 				writer.println("ERRORES:");
-				for(Object key : ctxErrores.getErroresAcumulados().keySet()) {
+				for(String key : ctxErrores.getErroresAcumulados().keySet()) {
 					writer.println(key);
-					for(ErrorValidacion error : ((ErrorDetalleAnexoValidacion) ctxErrores.getErroresAcumulados().get(key)).getListaErrores()) {
+					for(ErrorValidacion error : ctxErrores.getErroresAcumulados().get(key).getListaErrores()) {
 						writer.println(error.getDescripcion());
 					}
 				}

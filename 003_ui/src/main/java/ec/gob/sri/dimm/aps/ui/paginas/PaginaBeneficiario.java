@@ -220,11 +220,11 @@ public class PaginaBeneficiario extends PaginaBase<EditorAPS> implements VistaMo
 		cBeneficiariosFinales.setLayout(new FormLayout());
 		
 		tbBeneficiariosFinales = new ToolBar(cBeneficiariosFinales, SWT.FLAT | SWT.RIGHT);
-		FormData fd_tbBenefiaciriosFinales = new FormData();
-		fd_tbBenefiaciriosFinales.right = new FormAttachment(100);
-		fd_tbBenefiaciriosFinales.top = new FormAttachment(0);
-		fd_tbBenefiaciriosFinales.left = new FormAttachment(0);
-		tbBeneficiariosFinales.setLayoutData(fd_tbBenefiaciriosFinales);
+		FormData fd_tbBeneficiariosFinales = new FormData();
+		fd_tbBeneficiariosFinales.right = new FormAttachment(100);
+		fd_tbBeneficiariosFinales.top = new FormAttachment(0);
+		fd_tbBeneficiariosFinales.left = new FormAttachment(0);
+		tbBeneficiariosFinales.setLayoutData(fd_tbBeneficiariosFinales);
 		managedForm.getToolkit().adapt(tbBeneficiariosFinales);
 		managedForm.getToolkit().paintBordersFor(tbBeneficiariosFinales);
 		
@@ -329,13 +329,12 @@ public class PaginaBeneficiario extends PaginaBase<EditorAPS> implements VistaMo
 			}
 		});
 		tBeneficiariosFinales = tvBeneficiariosFinales.getTable();
-		FormData fd_tSujetosRelacionados = new FormData();
-		fd_tSujetosRelacionados.top = new FormAttachment(tbBeneficiariosFinales, 5);
-		fd_tSujetosRelacionados.left = new FormAttachment(0);
-		fd_tSujetosRelacionados.right = new FormAttachment(100);
-		fd_tSujetosRelacionados.height = 360;
-		tBeneficiariosFinales.setLayoutData(fd_tSujetosRelacionados);
-		tBeneficiariosFinales.setLayoutData(fd_tSujetosRelacionados);
+		FormData fd_tBeneficiariosFinales = new FormData();
+		fd_tBeneficiariosFinales.top = new FormAttachment(tbBeneficiariosFinales, 5);
+		fd_tBeneficiariosFinales.left = new FormAttachment(0);
+		fd_tBeneficiariosFinales.right = new FormAttachment(100);
+		fd_tBeneficiariosFinales.height = 360;
+		tBeneficiariosFinales.setLayoutData(fd_tBeneficiariosFinales);
 		tBeneficiariosFinales.setLinesVisible(true);
 		tBeneficiariosFinales.setHeaderVisible(true);
 		managedForm.getToolkit().paintBordersFor(tBeneficiariosFinales);
@@ -426,7 +425,6 @@ public class PaginaBeneficiario extends PaginaBase<EditorAPS> implements VistaMo
 		Composite cDenominacion = new Composite(composite, SWT.NONE);
 		managedForm.getToolkit().adapt(cDenominacion);
 		managedForm.getToolkit().paintBordersFor(cDenominacion);
-		cDenominacion.setLayout(new GridLayout(2, false));
 		cDenominacion.setLayout(new BorderLayout(0, 0));
 		
 		lblValorNombreApellidoBeneficiario = new Label(cDenominacion, SWT.WRAP);
@@ -443,10 +441,10 @@ public class PaginaBeneficiario extends PaginaBase<EditorAPS> implements VistaMo
 		Composite cInformacionBeneficiario = new Composite(composite, SWT.NONE);
 		managedForm.getToolkit().adapt(cInformacionBeneficiario);
 		managedForm.getToolkit().paintBordersFor(cInformacionBeneficiario);
-		GridLayout gl_cDatosPersonalesBeneficiario = new GridLayout(4, false);
-		gl_cDatosPersonalesBeneficiario.marginWidth = 0;
-		gl_cDatosPersonalesBeneficiario.marginHeight = 0;
-		cInformacionBeneficiario.setLayout(gl_cDatosPersonalesBeneficiario);
+		GridLayout gl_cInformacionBeneficiario = new GridLayout(4, false);
+		gl_cInformacionBeneficiario.marginWidth = 0;
+		gl_cInformacionBeneficiario.marginHeight = 0;
+		cInformacionBeneficiario.setLayout(gl_cInformacionBeneficiario);
 		
 		Label lblIdentificacionBeneficiario = new Label(cInformacionBeneficiario, SWT.NONE);
 		GridData gd_lblIdentificacionBeneficiario = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
@@ -456,9 +454,9 @@ public class PaginaBeneficiario extends PaginaBase<EditorAPS> implements VistaMo
 		lblIdentificacionBeneficiario.setText("Identificación:");
 		
 		lblValorIdentificacionBeneficiario = new Label(cInformacionBeneficiario, SWT.NONE);
-		GridData gd_lblValorIdentificacionSujeto = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
-		gd_lblValorIdentificacionSujeto.widthHint = 150;
-		lblValorIdentificacionBeneficiario.setLayoutData(gd_lblValorIdentificacionSujeto);
+		GridData gd_lblValorIdentificacionBeneficiario = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
+		gd_lblValorIdentificacionBeneficiario.widthHint = 150;
+		lblValorIdentificacionBeneficiario.setLayoutData(gd_lblValorIdentificacionBeneficiario);
 		managedForm.getToolkit().adapt(lblValorIdentificacionBeneficiario, true, true);
 		lblValorIdentificacionBeneficiario.setText("1700000001");
 		
@@ -492,7 +490,7 @@ public class PaginaBeneficiario extends PaginaBase<EditorAPS> implements VistaMo
 		cDatosPersonalesBeneficiarioCmd.setLayoutData(BorderLayout.NORTH);
 		managedForm.getToolkit().adapt(cDatosPersonalesBeneficiarioCmd);
 		managedForm.getToolkit().paintBordersFor(cDatosPersonalesBeneficiarioCmd);
-		cDatosPersonalesBeneficiarioCmd.setLayout(new FlowLayout(3, 5, 5));
+		cDatosPersonalesBeneficiarioCmd.setLayout(new FlowLayout(FlowLayout.LEADING, 5, 5));
 		
 		lnkModificarDatosPersonalesBeneficiario = new Link(cDatosPersonalesBeneficiarioCmd, SWT.NONE);
 		lnkModificarDatosPersonalesBeneficiario.addSelectionListener(getModificarInfoBeneficiarioSelectionAdapter());
@@ -622,7 +620,7 @@ public class PaginaBeneficiario extends PaginaBase<EditorAPS> implements VistaMo
 		cMotivosControlCmd.setLayoutData(BorderLayout.NORTH);
 		managedForm.getToolkit().adapt(cMotivosControlCmd);
 		managedForm.getToolkit().paintBordersFor(cMotivosControlCmd);
-		cMotivosControlCmd.setLayout(new FlowLayout(3, 5, 5));
+		cMotivosControlCmd.setLayout(new FlowLayout(FlowLayout.LEADING, 5, 5));
 		
 		lnkModificarMotivosControl = new Link(cMotivosControlCmd, SWT.NONE);
 		lnkModificarMotivosControl.addSelectionListener(getModificarInfoBeneficiarioSelectionAdapter());
@@ -710,7 +708,7 @@ public class PaginaBeneficiario extends PaginaBase<EditorAPS> implements VistaMo
 		cUbicacionGeograficaCmd.setLayoutData(BorderLayout.NORTH);
 		managedForm.getToolkit().adapt(cUbicacionGeograficaCmd);
 		managedForm.getToolkit().paintBordersFor(cUbicacionGeograficaCmd);
-		cUbicacionGeograficaCmd.setLayout(new FlowLayout(3, 5, 5));
+		cUbicacionGeograficaCmd.setLayout(new FlowLayout(FlowLayout.LEADING, 5, 5));
 		
 		
 		Link lnkModificarUbicacionGeografica = new Link(cUbicacionGeograficaCmd, SWT.NONE);
@@ -925,12 +923,10 @@ public class PaginaBeneficiario extends PaginaBase<EditorAPS> implements VistaMo
 	}
 
 	private void refrescarSeccionDetalles(boolean conservarPestanaActiva) {
-		Beneficiario beneficiarioDetalles = beneficiarioFinalSeleccionadoDetalles;
-		
-		boolean beneficiario = beneficiarioDetalles.getNumeroIdentificacion()
+		boolean esInformante = beneficiarioFinalSeleccionadoDetalles.getNumeroIdentificacion()
 				.equals(modeloDatos.getIdentificacion());
-		lnkModificarDatosPersonalesBeneficiario.setEnabled(!beneficiario);
-		lnkModificarInfoBeneficiarioFinal.setEnabled(!beneficiario);
+		lnkModificarDatosPersonalesBeneficiario.setEnabled(!esInformante);
+		lnkModificarInfoBeneficiarioFinal.setEnabled(!esInformante);
 		
 		if(!conservarPestanaActiva){
 			tfDetallesBeneficiarioSeleccionado.setSelection(0);
@@ -946,7 +942,7 @@ public class PaginaBeneficiario extends PaginaBase<EditorAPS> implements VistaMo
 	}
 	
 	public void procesarModeloDatos() {
-		sujetoActual = (SujetoRelacionado) adminDatos.getCacheSujetos().get(modeloDatos.getIdentificacion());
+		sujetoActual = adminDatos.getCacheSujetos().get(modeloDatos.getIdentificacion());
 		
 		Participacion.setNivelVisual(1);
 	}
@@ -1135,8 +1131,8 @@ public class PaginaBeneficiario extends PaginaBase<EditorAPS> implements VistaMo
 						"porAdministracion" });
 		tvBeneficiariosFinales.setLabelProvider(new ProveedorEtiquetasTabla(observeMaps));
 		tvBeneficiariosFinales.setContentProvider(listContentProvider);
-		IObservableList sujetoActualParticipacionesObserveList = BeansObservables.observeList(Realm.getDefault(), modeloDatos, "beneficiarios");
-		tvBeneficiariosFinales.setInput(sujetoActualParticipacionesObserveList);
+		IObservableList modeloDatosBeneficiariosObserveList = BeansObservables.observeList(Realm.getDefault(), modeloDatos, "beneficiarios");
+		tvBeneficiariosFinales.setInput(modeloDatosBeneficiariosObserveList);
 		return bindingContext;
 	}
 }

@@ -14,6 +14,7 @@ import ec.gob.sri.dimm.aps.modelo.obj.Informante;
 import ec.gob.sri.dimm.aps.modelo.obj.Participacion;
 import ec.gob.sri.dimm.aps.modelo.obj.SujetoRelacionado;
 import ec.gob.sri.dimm.aps.modelo.obj.ui.SujetoProblemas;
+import ec.gob.sri.dimm.aps.ui.Constantes;
 import ec.gob.sri.dimm.aps.ui.asistentes.AsistenteEdicionParticipacion;
 import ec.gob.sri.dimm.aps.ui.asistentes.AsistenteNuevaParticipacion;
 import ec.gob.sri.dimm.aps.ui.asistentes.util.PaginaEdicionParticipacion;
@@ -137,8 +138,8 @@ public class PaginaPrincipal
     private ExpandableComposite xcSujetoExtranjero;
     private Composite cGeneralCnt;
     private Composite cRegimenFiscal;
-    private ExpandableComposite xcRegion;
-    private ExpandableComposite xcDireccion;
+    private ExpandableComposite xcInfoRegimenFiscal;
+    private ExpandableComposite xcRegimenFiscalPreferente;
     private Link lnkModificarRegimenFiscal;
     private ToolItem tiEliminarSujetoRelacionado;
     private ToolItem tiVerDetallesSujetoRelacionado;
@@ -323,7 +324,7 @@ public class PaginaPrincipal
                 String tipoDeclaracion = modeloDatos.getTipoDeclaracion();
                 String anio = modeloDatos.getAnio();
                 String mes = modeloDatos.getMes();
-                if ("02".equals(tipoDeclaracion) && "10" .equals(tipoSociedadPadre)){
+                if (Constantes.TD_BENEFICIARIO_FINAL.equals(tipoDeclaracion) && Constantes.TS_FIDEICOMISOS_SIMILARES.equals(tipoSociedadPadre)){
                     AsistenteNuevaParticipacion asistenteNuevaParticipacion = new AsistenteNuevaParticipacion(
                         sujetoActual,
                         tipoDeclaracion,
@@ -407,7 +408,7 @@ public class PaginaPrincipal
                         adminDatos.verificarSujetoIncompleto(participacionSeleccionada.getSujeto());
                     tvSujetosRelacionados.refresh();
                     if (sujetoActualIncompleto || sujetoParticipacionIncompleto) {
-                        adminDatos.eliminarMensajesProblemas(participacionSeleccionada.getSujeto().getIdentificacion());
+                        adminDatos.eliminarSujetoIncompleto(participacionSeleccionada.getSujeto().getIdentificacion());
                         tvSujetosProblemas.refresh();
                     }
                     participacionSeleccionada = null;
@@ -474,25 +475,25 @@ public class PaginaPrincipal
                     tiVerDetallesSujetoRelacionado.setEnabled(haySeleccion);
 
                     SujetoRelacionado sujeto = participacionSeleccionada.getSujeto();
-                    if(Integer.valueOf(sujeto.getPeriodo()).intValue() >= 2022) {
-                        if(modeloDatos.getTipoDeclaracion() != null && "02".equals(modeloDatos.getTipoDeclaracion())){
-                            boolean esSujetoPersonaJuridica = "02".equals(sujeto.getTipoSujeto());
-                            boolean esSociendadFideicomisoSimilares =  "10".equals(modeloDatos.getTipoSociedad()) ;
-                            boolean esDeclaracionBeneficiarioFinal = "02".equals(modeloDatos.getTipoDeclaracion());
-                            boolean esBeneficiarioFinalFideicomisoEstructuraJuridica =
-                                    !esSujetoPersonaJuridica || !esSociendadFideicomisoSimilares || !esDeclaracionBeneficiarioFinal;
+                    if(Integer.valueOf(sujeto.getPeriodo()).intValue() >= Constantes.PERIODO_2022) {
+                        if(modeloDatos.getTipoDeclaracion() != null && Constantes.TD_BENEFICIARIO_FINAL.equals(modeloDatos.getTipoDeclaracion())){
+                            boolean esSujetoPersonaJuridica = Constantes.TIPO_SUJETO_PERSONA_ESTRUCTURA_JURIDICA.equals(sujeto.getTipoSujeto());
+                            boolean esSociedadFideicomisoSimilares =  Constantes.TS_FIDEICOMISOS_SIMILARES.equals(modeloDatos.getTipoSociedad()) ;
+                            boolean esDeclaracionBeneficiarioFinal = Constantes.TD_BENEFICIARIO_FINAL.equals(modeloDatos.getTipoDeclaracion());
+                            boolean noEsEstructuraJuridicaDeFideicomiso =
+                                    !esSujetoPersonaJuridica || !esSociedadFideicomisoSimilares || !esDeclaracionBeneficiarioFinal;
                             puedeMostrarParticipaciones =  haySeleccion
-                                    && esBeneficiarioFinalFideicomisoEstructuraJuridica;
+                                    && noEsEstructuraJuridicaDeFideicomiso;
                             tiMostrarParticipacionesSujetoRelacionado.setEnabled(puedeMostrarParticipaciones);
                         }else {
-                            boolean tieneParticipacionEfectivaMenorAl10Porciento = "E".equals(sujeto.getTipoIdentificacion()) && !"00".equals(sujeto.getTipoSociedadExtranjera())
+                            boolean tieneParticipacionEfectivaDesde10Porciento = Constantes.IDENTIFICACION_EXTRANJERA.equals(sujeto.getTipoIdentificacion()) && !Constantes.TS_PERSONA_NATURAL_EXTRANJERA.equals(sujeto.getTipoSociedadExtranjera())
                                     && !sujeto.isSociedadExtranjeraPublica() && !sujeto.isMenorDiezPorciento();
-                            puedeMostrarParticipaciones = haySeleccion && tieneParticipacionEfectivaMenorAl10Porciento ;
+                            puedeMostrarParticipaciones = haySeleccion && tieneParticipacionEfectivaDesde10Porciento ;
                             tiMostrarParticipacionesSujetoRelacionado.setEnabled(puedeMostrarParticipaciones);
                         }
                     }else {
                         boolean esEmpresaPrivadaExtranjera =
-                            "E".equals(sujeto.getTipoIdentificacion()) && !"00".equals(sujeto.getTipoSociedadExtranjera())
+                            Constantes.IDENTIFICACION_EXTRANJERA.equals(sujeto.getTipoIdentificacion()) && !Constantes.TS_PERSONA_NATURAL_EXTRANJERA.equals(sujeto.getTipoSociedadExtranjera())
                                 && !sujeto.isSociedadExtranjeraPublica();
                         puedeMostrarParticipaciones = haySeleccion && esEmpresaPrivadaExtranjera;
                         tiMostrarParticipacionesSujetoRelacionado.setEnabled(puedeMostrarParticipaciones);
@@ -514,7 +515,6 @@ public class PaginaPrincipal
         fd_tSujetosRelacionados.left = new FormAttachment(0);
         fd_tSujetosRelacionados.right = new FormAttachment(100);
         fd_tSujetosRelacionados.height = 360;
-        tSujetosRelacionados.setLayoutData(fd_tSujetosRelacionados);
         tSujetosRelacionados.setLayoutData(fd_tSujetosRelacionados);
         tSujetosRelacionados.setLinesVisible(true);
         tSujetosRelacionados.setHeaderVisible(true);
@@ -973,62 +973,62 @@ public class PaginaPrincipal
         rlCRegimenFiscalCnt.marginBottom = 0;
         cRegimenFiscalCnt.setLayout(rlCRegimenFiscalCnt);
 
-        xcRegion = managedForm.getToolkit().createExpandableComposite(cRegimenFiscalCnt,
+        xcInfoRegimenFiscal = managedForm.getToolkit().createExpandableComposite(cRegimenFiscalCnt,
             ExpandableComposite.SHORT_TITLE_BAR);
-        managedForm.getToolkit().paintBordersFor(xcRegion);
-        xcRegion.setText("Información de Régimen Fiscal");
+        managedForm.getToolkit().paintBordersFor(xcInfoRegimenFiscal);
+        xcInfoRegimenFiscal.setText("Información de Régimen Fiscal");
 
-        Composite cRegion2 = new Composite(xcRegion, SWT.NONE);
-        xcRegion.setClient(cRegion2);
-        managedForm.getToolkit().adapt(cRegion2);
-        managedForm.getToolkit().paintBordersFor(cRegion2);
+        Composite cInfoRegimenFiscal = new Composite(xcInfoRegimenFiscal, SWT.NONE);
+        xcInfoRegimenFiscal.setClient(cInfoRegimenFiscal);
+        managedForm.getToolkit().adapt(cInfoRegimenFiscal);
+        managedForm.getToolkit().paintBordersFor(cInfoRegimenFiscal);
 
-        cRegion2.setLayout(new GridLayout(2, false));
+        cInfoRegimenFiscal.setLayout(new GridLayout(2, false));
 
-        Label lblPaisRegimenGeneral = new Label(cRegion2, SWT.WRAP);
+        Label lblPaisRegimenGeneral = new Label(cInfoRegimenFiscal, SWT.WRAP);
         GridData gdLblPaisRegimenGeneral = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
         gdLblPaisRegimenGeneral.widthHint = 200;
         lblPaisRegimenGeneral.setLayoutData(gdLblPaisRegimenGeneral);
         managedForm.getToolkit().adapt(lblPaisRegimenGeneral, true, true);
         lblPaisRegimenGeneral.setText("País Régimen General:");
 
-        lblValorPaisRegimenGeneral = new Label(cRegion2, SWT.NONE);
-        GridData gd_lblValorPais2 = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
-        gd_lblValorPais2.widthHint = 200;
-        lblValorPaisRegimenGeneral.setLayoutData(gd_lblValorPais2);
+        lblValorPaisRegimenGeneral = new Label(cInfoRegimenFiscal, SWT.NONE);
+        GridData gd_lblValorPaisRegimenGeneral = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
+        gd_lblValorPaisRegimenGeneral.widthHint = 200;
+        lblValorPaisRegimenGeneral.setLayoutData(gd_lblValorPaisRegimenGeneral);
         managedForm.getToolkit().adapt(lblValorPaisRegimenGeneral, true, true);
         lblValorPaisRegimenGeneral.setText("ECUADOR");
 
-        Label lblParaisoFiscal = new Label(cRegion2, SWT.WRAP);
+        Label lblParaisoFiscal = new Label(cInfoRegimenFiscal, SWT.WRAP);
         GridData gdLblParaisoFiscal = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
         gdLblParaisoFiscal.widthHint = 200;
         lblParaisoFiscal.setLayoutData(gdLblParaisoFiscal);
         managedForm.getToolkit().adapt(lblParaisoFiscal, true, true);
         lblParaisoFiscal.setText("Régimen de Paraíso Fiscal:");
 
-        lblValorParaisoFiscal = new Label(cRegion2, SWT.NONE);
+        lblValorParaisoFiscal = new Label(cInfoRegimenFiscal, SWT.NONE);
         GridData gdLblValorParaisoFiscal = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
         gdLblValorParaisoFiscal.widthHint = 200;
         lblValorParaisoFiscal.setLayoutData(gdLblValorParaisoFiscal);
         managedForm.getToolkit().adapt(lblValorParaisoFiscal, true, true);
         lblValorParaisoFiscal.setText("PICHINCHA");
 
-        Label lblPaisRelacionadoParaiso = new Label(cRegion2, SWT.WRAP);
+        Label lblPaisRelacionadoParaiso = new Label(cInfoRegimenFiscal, SWT.WRAP);
         GridData gdLblPaisRelacionadoParaiso = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
         gdLblPaisRelacionadoParaiso.widthHint = 200;
         lblPaisRelacionadoParaiso.setLayoutData(gdLblPaisRelacionadoParaiso);
         managedForm.getToolkit().adapt(lblPaisRelacionadoParaiso, true, true);
         lblPaisRelacionadoParaiso.setText("País Relacionado al Paraíso Fiscal:");
 
-        lblValorPaisRelacionadoParaiso = new Label(cRegion2, SWT.NONE);
-        GridData gd_lblValorCantonCiudad2 = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
-        gd_lblValorCantonCiudad2.widthHint = 200;
-        lblValorPaisRelacionadoParaiso.setLayoutData(gd_lblValorCantonCiudad2);
+        lblValorPaisRelacionadoParaiso = new Label(cInfoRegimenFiscal, SWT.NONE);
+        GridData gd_lblValorPaisRelacionadoParaiso = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
+        gd_lblValorPaisRelacionadoParaiso.widthHint = 200;
+        lblValorPaisRelacionadoParaiso.setLayoutData(gd_lblValorPaisRelacionadoParaiso);
         lblValorPaisRelacionadoParaiso.setBounds(0, 0, 55, 15);
         managedForm.getToolkit().adapt(lblValorPaisRelacionadoParaiso, true, true);
         lblValorPaisRelacionadoParaiso.setText("QUITO");
 
-        Label lblPaisRegimenFiscal = new Label(cRegion2, SWT.WRAP);
+        Label lblPaisRegimenFiscal = new Label(cInfoRegimenFiscal, SWT.WRAP);
         GridData gdLblPaisRegimenFiscal = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
         gdLblPaisRegimenFiscal.widthHint = 200;
         lblPaisRegimenFiscal.setLayoutData(gdLblPaisRegimenFiscal);
@@ -1036,24 +1036,24 @@ public class PaginaPrincipal
         managedForm.getToolkit().adapt(lblPaisRegimenFiscal, true, true);
         lblPaisRegimenFiscal.setText("País del Régimen Fiscal Preferente o Jurisdicción de menor Imposición:");
 
-        lblValorPaisRegimenFiscal = new Label(cRegion2, SWT.NONE);
-        GridData gd_lblValorParroquia2 = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
-        gd_lblValorParroquia2.widthHint = 200;
-        lblValorPaisRegimenFiscal.setLayoutData(gd_lblValorParroquia2);
+        lblValorPaisRegimenFiscal = new Label(cInfoRegimenFiscal, SWT.NONE);
+        GridData gd_lblValorPaisRegimenFiscal = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
+        gd_lblValorPaisRegimenFiscal.widthHint = 200;
+        lblValorPaisRegimenFiscal.setLayoutData(gd_lblValorPaisRegimenFiscal);
         managedForm.getToolkit().adapt(lblValorPaisRegimenFiscal, true, true);
         lblValorPaisRegimenFiscal.setText("COTOCOLLAO");
 
-        xcDireccion = managedForm.getToolkit().createExpandableComposite(cRegimenFiscalCnt,
+        xcRegimenFiscalPreferente = managedForm.getToolkit().createExpandableComposite(cRegimenFiscalCnt,
             ExpandableComposite.SHORT_TITLE_BAR);
-        managedForm.getToolkit().paintBordersFor(xcDireccion);
+        managedForm.getToolkit().paintBordersFor(xcRegimenFiscalPreferente);
 
-        Composite cDireccion2 = new Composite(xcDireccion, SWT.NONE);
-        managedForm.getToolkit().adapt(cDireccion2);
-        managedForm.getToolkit().paintBordersFor(cDireccion2);
-        xcDireccion.setClient(cDireccion2);
-        cDireccion2.setLayout(new GridLayout(2, false));
+        Composite cRegimenFiscalPreferente = new Composite(xcRegimenFiscalPreferente, SWT.NONE);
+        managedForm.getToolkit().adapt(cRegimenFiscalPreferente);
+        managedForm.getToolkit().paintBordersFor(cRegimenFiscalPreferente);
+        xcRegimenFiscalPreferente.setClient(cRegimenFiscalPreferente);
+        cRegimenFiscalPreferente.setLayout(new GridLayout(2, false));
 
-        Label lblRegimenFiscal = new Label(cDireccion2, SWT.WRAP);
+        Label lblRegimenFiscal = new Label(cRegimenFiscalPreferente, SWT.WRAP);
         GridData gdLblRegimenFiscal = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
         gdLblRegimenFiscal.widthHint = 200;
         lblRegimenFiscal.setLayoutData(gdLblRegimenFiscal);
@@ -1061,14 +1061,14 @@ public class PaginaPrincipal
         managedForm.getToolkit().adapt(lblRegimenFiscal, true, true);
         lblRegimenFiscal.setText("Régimen Fiscal Preferente o Jurisdicción de menor Imposición:");
 
-        lblValorRegimenFiscal = new Label(cDireccion2, SWT.NONE);
+        lblValorRegimenFiscal = new Label(cRegimenFiscalPreferente, SWT.NONE);
         GridData gdLblValorRegimenFiscal = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
         gdLblValorRegimenFiscal.widthHint = 200;
         lblValorRegimenFiscal.setLayoutData(gdLblValorRegimenFiscal);
         managedForm.getToolkit().adapt(lblValorRegimenFiscal, true, true);
         lblValorRegimenFiscal.setText("AV. DIEGO DE VASQUEZ, N00 001, SABANILLA");
 
-        Label lblPaisDos = new Label(cDireccion2, SWT.WRAP);
+        Label lblPaisDos = new Label(cRegimenFiscalPreferente, SWT.WRAP);
         GridData gdLblPaisDos = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
         gdLblPaisDos.widthHint = 200;
         lblPaisDos.setLayoutData(gdLblPaisDos);
@@ -1076,21 +1076,21 @@ public class PaginaPrincipal
         managedForm.getToolkit().adapt(lblPaisDos, true, true);
         lblPaisDos.setText("País 2 Relacionado a otro Régimen Fiscal:");
 
-        lblValorPaisDos = new Label(cDireccion2, SWT.NONE);
-        GridData gd_lblValorReferenciaUbicacion2 = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
-        gd_lblValorReferenciaUbicacion2.widthHint = 200;
-        lblValorPaisDos.setLayoutData(gd_lblValorReferenciaUbicacion2);
+        lblValorPaisDos = new Label(cRegimenFiscalPreferente, SWT.NONE);
+        GridData gd_lblValorPaisDos = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
+        gd_lblValorPaisDos.widthHint = 200;
+        lblValorPaisDos.setLayoutData(gd_lblValorPaisDos);
         managedForm.getToolkit().adapt(lblValorPaisDos, true, true);
         lblValorPaisDos.setText("FRENTE A LOCAL X");
 
-        Label lblEstado = new Label(cDireccion2, SWT.WRAP);
+        Label lblEstado = new Label(cRegimenFiscalPreferente, SWT.WRAP);
         GridData gdLblEstado = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
         gdLblEstado.widthHint = 200;
         lblEstado.setLayoutData(gdLblEstado);
         managedForm.getToolkit().adapt(lblEstado, true, true);
         lblEstado.setText("Estado/Jurisdicción:");
 
-        lblValorEstado = new Label(cDireccion2, SWT.NONE);
+        lblValorEstado = new Label(cRegimenFiscalPreferente, SWT.NONE);
         lblValorEstado.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
         managedForm.getToolkit().adapt(lblValorEstado, true, true);
         lblValorEstado.setText("EC170001");
@@ -1232,8 +1232,8 @@ public class PaginaPrincipal
         tvNiveles.addSelectionChangedListener(new ISelectionChangedListener() {
             @Override
             public void selectionChanged(SelectionChangedEvent event) {
-                boolean haySeleccion = event.getSelection().isEmpty();
-                tiSeleccionarNivel.setEnabled(!haySeleccion);
+                boolean seleccionVacia = event.getSelection().isEmpty();
+                tiSeleccionarNivel.setEnabled(!seleccionVacia);
             }
         });
         tNiveles = tvNiveles.getTable();
@@ -1410,9 +1410,9 @@ public class PaginaPrincipal
         tvSujetosProblemas.addSelectionChangedListener(new ISelectionChangedListener() {
             @Override
             public void selectionChanged(SelectionChangedEvent event) {
-                boolean haySeleccion = event.getSelection().isEmpty();
-                tiSeleccionarSujetoProblema.setEnabled(!haySeleccion);
-                tiVerProblemas.setEnabled(!haySeleccion);
+                boolean seleccionVacia = event.getSelection().isEmpty();
+                tiSeleccionarSujetoProblema.setEnabled(!seleccionVacia);
+                tiVerProblemas.setEnabled(!seleccionVacia);
             }
         });
         tSujetosProblemas = tvSujetosProblemas.getTable();
@@ -1505,15 +1505,15 @@ public class PaginaPrincipal
         else {
             for (Participacion participacion : participacionesPorSujeto) {
                 ObjetoModelo propietario = participacion.getPropietario();
-                boolean esInformante = (Object)propietario instanceof Informante
-                    || (Object)propietario instanceof AdaptadorInformanteSujetoRelacionado;
+                boolean esInformante = propietario instanceof Informante
+                    || propietario instanceof AdaptadorInformanteSujetoRelacionado;
                 if (esInformante) {
-                    SujetoRelacionado sujetoInformante = (SujetoRelacionado)adminDatos.getCacheSujetos().get(modeloDatos.getIdentificacion());
+                    SujetoRelacionado sujetoInformante = adminDatos.getCacheSujetos().get(modeloDatos.getIdentificacion());
                     ramaVisitada.push(sujetoInformante);
                     return true;
                 }
                 else {
-                    SujetoRelacionado sujetoPropietario = (SujetoRelacionado)(Object)participacion.getPropietario();
+                    SujetoRelacionado sujetoPropietario = (SujetoRelacionado) propietario;
                     String idSujetoPropietario = sujetoPropietario.getIdentificacion();
                     if (sujetosVisitados.contains(idSujetoPropietario)) {
                         continue;
@@ -1549,7 +1549,7 @@ public class PaginaPrincipal
     private void refrescarInfoSujetoPadre() {
         sctnInfoSujetoPadre.setText(sujetoActual.getDenominacion());
         boolean esInformante = sujetoActual instanceof AdaptadorInformanteSujetoRelacionado;
-        boolean sujetoCotizaBolsa = "02" .equals(esInformante ? modeloDatos.getTipoSociedad() : sujetoActual.getTipoSociedadExtranjera());
+        boolean sujetoCotizaBolsa = Constantes.TS_SOCIEDAD_COTIZA_BOLSA_VALORES.equals(esInformante ? modeloDatos.getTipoSociedad() : sujetoActual.getTipoSociedadExtranjera());
         AyudanteControl.habilitarExtendido(sujetoCotizaBolsa, new Control[] { cPorcentajeAccionesSujetoPadre });
     }
 
@@ -1563,7 +1563,7 @@ public class PaginaPrincipal
      * Procesa los datos del modelo principal para establecer al sujeto actual y sus niveles.
      */
     public void procesarModeloDatos() {
-        sujetoActual = (SujetoRelacionado)adminDatos.getCacheSujetos().get(modeloDatos.getIdentificacion());
+        sujetoActual = adminDatos.getCacheSujetos().get(modeloDatos.getIdentificacion());
         generarSumaPorcentajes();
         Participacion.setNivelVisual(1);
     }
@@ -1733,7 +1733,7 @@ public class PaginaPrincipal
         m_bindingContextDetalles = initDataBindingsDetalles();
         refrescarSeccionDetalles(conservarPestanaActiva);
         SujetoRelacionado sujeto = participacionSeleccionadaDetalles.getSujeto();
-        boolean esSociedadExtranjera = "E".equals(sujeto.getTipoIdentificacion()) && !"00".equals(sujeto.getTipoSociedadExtranjera());
+        boolean esSociedadExtranjera = Constantes.IDENTIFICACION_EXTRANJERA.equals(sujeto.getTipoIdentificacion()) && !Constantes.TS_PERSONA_NATURAL_EXTRANJERA.equals(sujeto.getTipoSociedadExtranjera());
         cPorcentajeParticipacion.setVisible(esSociedadExtranjera);
         xcSujetoExtranjero.setVisible(esSociedadExtranjera);
         cGeneralCnt.redraw();
@@ -1897,7 +1897,7 @@ public class PaginaPrincipal
     }
 
     private void validarTipoRegimenPrevio(SujetoRelacionado sujeto) {
-        if ("01".equals(sujeto.getTipoRegimenFiscal())) {
+        if (Constantes.TRF_REGIMEN_GENERAL.equals(sujeto.getTipoRegimenFiscal())) {
             if (!StringUtil.isNullOrEmpty(sujeto.getDatosUbicacion().getParaisoFiscal())) {
                 sujeto.getDatosUbicacion().setParaisoFiscal("");
                 sujeto.getDatosUbicacion().setDescripcionParaisoFiscal("");
@@ -1914,7 +1914,7 @@ public class PaginaPrincipal
                 sujeto.getDatosUbicacion().setEstado("");
             }
         }
-        if ("02".equals(sujeto.getTipoRegimenFiscal())) {
+        if (Constantes.TRF_PARAISO_FISCAL.equals(sujeto.getTipoRegimenFiscal())) {
             if (!StringUtil.isNullOrEmpty(sujeto.getDatosUbicacion().getPaisRegimenGeneral())) {
                 sujeto.getDatosUbicacion().setPaisRegimenGeneral("");
                 sujeto.getDatosUbicacion().setDescripcionPaisRegimenGeneral("");
@@ -1931,7 +1931,7 @@ public class PaginaPrincipal
                 sujeto.getDatosUbicacion().setEstado("");
             }
         }
-        if ("03".equals(sujeto.getTipoRegimenFiscal())) {
+        if (Constantes.TRF_REGIMEN_FISCAL.equals(sujeto.getTipoRegimenFiscal())) {
             if (!StringUtil.isNullOrEmpty(sujeto.getDatosUbicacion().getPaisRegimenGeneral())) {
                 sujeto.getDatosUbicacion().setPaisRegimenGeneral("");
                 sujeto.getDatosUbicacion().setDescripcionPaisRegimenGeneral("");

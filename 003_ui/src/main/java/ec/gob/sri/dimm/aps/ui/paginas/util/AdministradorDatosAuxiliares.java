@@ -177,8 +177,8 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
       mensajesProblemasSujeto.clear();
 
       /* Se preguntan si el tipo de identificación es extranjero o si es informante. */
-      if (esInformante || ("E".equals(pSujetoRelacionado.getTipoIdentificacion())
-            && (!"00".equals(pSujetoRelacionado.getTipoSociedadExtranjera())
+      if (esInformante || (Constantes.IDENTIFICACION_EXTRANJERA.equals(pSujetoRelacionado.getTipoIdentificacion())
+            && (!Constantes.TS_PERSONA_NATURAL_EXTRANJERA.equals(pSujetoRelacionado.getTipoSociedadExtranjera())
                   && !pSujetoRelacionado.isSociedadExtranjeraPublica()))) {
          /*
           * Se preguntan si el sujeto está en los IDs de participaciones o no para asegurarse si además debe tener
@@ -190,8 +190,8 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
          boolean sujetoVacio = pSujetoRelacionado.getParticipaciones().isEmpty();
 
          if (sujetoVacio && (sujetoUtilizado || esInformante)) {
-            if (sujetoVacio && Integer.valueOf(pSujetoRelacionado.getPeriodo() != null ? pSujetoRelacionado.getPeriodo()
-                  : ((AdaptadorInformanteSujetoRelacionado) pSujetoRelacionado).getInformante().getAnio()).intValue() < 2022) {
+            if (Integer.valueOf(pSujetoRelacionado.getPeriodo() != null ? pSujetoRelacionado.getPeriodo()
+                  : ((AdaptadorInformanteSujetoRelacionado) pSujetoRelacionado).getInformante().getAnio()).intValue() < Constantes.PERIODO_2022) {
                mensajesProblemasSujeto.add(new MensajeValidacion(MensajeValidacion.NivelMensaje.ERROR,
                      "El sujeto no tiene registrado ninguna participación o sujeto relacionado asociado."));
                return registrarSujetoIncompleto(identificacionSujeto, pSujetoRelacionado, TipoProblema.ERROR);
@@ -207,7 +207,7 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
                      mensajesProblemasSujeto.add(new MensajeValidacion(MensajeValidacion.NivelMensaje.ERROR,
                            "El sujeto no tiene registrado ninguna participación o sujeto relacionado asociado."));
                      return registrarSujetoIncompleto(identificacionSujeto, pSujetoRelacionado, TipoProblema.ERROR);
-                  } else if (!tipoSociedadInformante.equals("10")) {
+                  } else if (!tipoSociedadInformante.equals(Constantes.TS_FIDEICOMISOS_SIMILARES)) {
                      mensajesProblemasSujeto.add(new MensajeValidacion(MensajeValidacion.NivelMensaje.ERROR,
                            "El sujeto no tiene registrado ninguna participación o sujeto relacionado asociado."));
                      return registrarSujetoIncompleto(identificacionSujeto, pSujetoRelacionado, TipoProblema.ERROR);
@@ -390,69 +390,69 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
          tipoSociedad = pSujetoRelacionado.getTipoSociedadExtranjera();
       }
       if (UtilValidacion.esAnexoDesdePeriodo2024(pSujetoRelacionado.getPeriodo(), pSujetoRelacionado.getMes())) {
-         if ("03".equals(tipoSociedad)) {
+         if (Constantes.TS_FIDEICOMISOS.equals(tipoSociedad)) {
             consistente = esSociedadFideicomisoConsistente(pSujetoRelacionado, pMensajesProblemasSujeto,
                   pTipoProblema);
          }
-         if ("01".equals(tipoSociedad) || "02".equals(tipoSociedad)) {
+         if (Constantes.TS_SOCIEDAD_GENERAL.equals(tipoSociedad) || Constantes.TS_SOCIEDAD_COTIZA_BOLSA_VALORES.equals(tipoSociedad)) {
             consistente = esSociedadGeneralOSociedadCotizaConsistente(pSujetoRelacionado, pMensajesProblemasSujeto,
                   pTipoProblema);
          }
-         if ("04".equals(tipoSociedad)) {
+         if (Constantes.TS_SIN_FIN_LUCRO.equals(tipoSociedad)) {
             consistente = esSociedadSinFinesLucroConsistente(pSujetoRelacionado, pMensajesProblemasSujeto,
                   pTipoProblema);
          }
-         if ("07".equals(tipoSociedad)) {
-            consistente = esSociedadFondosInversionComplemteariosOtrosConsistente(pSujetoRelacionado,
+         if (Constantes.TS_FONDO_INVERSION.equals(tipoSociedad)) {
+            consistente = esSociedadFondosInversionComplementariosOtrosConsistente(pSujetoRelacionado,
                   pMensajesProblemasSujeto, pTipoProblema);
          }
-         if ("05".equals(tipoSociedad) || "06".equals(tipoSociedad)) {
+         if (Constantes.TS_S_ECONOMICO_POPULAR_SOLIDARIO.equals(tipoSociedad) || Constantes.TS_S_FINANCIERO_POPULAR_SOLIDARIO.equals(tipoSociedad)) {
             consistente = esSociedadPopularSolidarioConsistente(pSujetoRelacionado, pMensajesProblemasSujeto,
                   pTipoProblema);
          }
-         if ("02".equals(tipoSociedad)) {
+         if (Constantes.TS_SOCIEDAD_COTIZA_BOLSA_VALORES.equals(tipoSociedad)) {
             sumaCorrecta = verificarSumaPorcentaje(pSujetoRelacionado, pMensajesProblemasSujeto, pTipoProblema, false);
-         } else if ("01".equals(tipoSociedad) || "07".equals(tipoSociedad)) {
+         } else if (Constantes.TS_SOCIEDAD_GENERAL.equals(tipoSociedad) || Constantes.TS_FONDO_INVERSION.equals(tipoSociedad)) {
             sumaCorrecta = verificarSumaPorcentaje(pSujetoRelacionado, pMensajesProblemasSujeto, pTipoProblema, true);
-         } else if ("03".equals(tipoSociedad)) {
+         } else if (Constantes.TS_FIDEICOMISOS.equals(tipoSociedad)) {
             sumaCorrectaSR06 = verificarSumaPorcentajeTipoRelacionado06(pSujetoRelacionado, pMensajesProblemasSujeto,
                   pTipoProblema, true);
             sumaCorrectaSR07 = verificarSumaPorcentajeTipoRelacionado07(pSujetoRelacionado, pMensajesProblemasSujeto,
                   pTipoProblema, true);
 
          } else {
-            if ("06".equals(tipoSociedad) || "05".equals(tipoSociedad)) {
+            if (Constantes.TS_S_FINANCIERO_POPULAR_SOLIDARIO.equals(tipoSociedad) || Constantes.TS_S_ECONOMICO_POPULAR_SOLIDARIO.equals(tipoSociedad)) {
                sumaCorrecta = verificarSumaPorcentaje(pSujetoRelacionado, pMensajesProblemasSujeto, pTipoProblema,
                      false);
             }
          }
       } else {
-         if ("01".equals(tipoSociedad)) {
+         if (Constantes.TS_SOCIEDAD_GENERAL.equals(tipoSociedad)) {
             consistente = esSociedadGeneralConsistente(pSujetoRelacionado, pMensajesProblemasSujeto, pTipoProblema);
-         } else if ("02".equals(tipoSociedad)) {
+         } else if (Constantes.TS_SOCIEDAD_COTIZA_BOLSA_VALORES.equals(tipoSociedad)) {
             consistente = esSociedadCotizaBolsaConsistente(pSujetoRelacionado, pMensajesProblemasSujeto,
                   pTipoProblema);
-         } else if ("03".equals(tipoSociedad)) {
+         } else if (Constantes.TS_FIDEICOMISOS.equals(tipoSociedad)) {
             consistente = esFideicomisoConsistente(pSujetoRelacionado, pMensajesProblemasSujeto, pTipoProblema);
-         } else if ("04".equals(tipoSociedad)
-               || "05".equals(tipoSociedad)
-               || "06".equals(tipoSociedad)) {
+         } else if (Constantes.TS_SIN_FIN_LUCRO.equals(tipoSociedad)
+               || Constantes.TS_S_ECONOMICO_POPULAR_SOLIDARIO.equals(tipoSociedad)
+               || Constantes.TS_S_FINANCIERO_POPULAR_SOLIDARIO.equals(tipoSociedad)) {
             consistente = esSinFinLucroSEconomicoPSSFinancieroPSConsistente(pSujetoRelacionado,
                   pMensajesProblemasSujeto, pTipoProblema);
-         } else if ("07".equals(tipoSociedad)) {
+         } else if (Constantes.TS_FONDO_INVERSION.equals(tipoSociedad)) {
             consistente = esFondoInversionConsistente(pSujetoRelacionado, pMensajesProblemasSujeto, pTipoProblema);
          }
 
-         if ("01".equals(tipoSociedad)) {
+         if (Constantes.TS_SOCIEDAD_GENERAL.equals(tipoSociedad)) {
             sumaCorrecta = verificarSumaSociedadGeneral(pSujetoRelacionado, pMensajesProblemasSujeto, pTipoProblema,
                   anioPeriodo);
-         } else if ("02".equals(tipoSociedad)) {
+         } else if (Constantes.TS_SOCIEDAD_COTIZA_BOLSA_VALORES.equals(tipoSociedad)) {
             sumaCorrecta = verificarSumaPorcentajeNoCotizaBolsa(pSujetoRelacionado, pMensajesProblemasSujeto,
                   pTipoProblema);
-         } else if ("03".equals(tipoSociedad)) {
+         } else if (Constantes.TS_FIDEICOMISOS.equals(tipoSociedad)) {
             sumaCorrecta = verificarSumaFideicomisos(pSujetoRelacionado, pMensajesProblemasSujeto, pTipoProblema,
                   anioPeriodo);
-         } else if ("07".equals(tipoSociedad)) {
+         } else if (Constantes.TS_FONDO_INVERSION.equals(tipoSociedad)) {
             sumaCorrecta = verificarSumaFondoInversion(pSujetoRelacionado, pMensajesProblemasSujeto, pTipoProblema,
                   anioPeriodo);
          } else {
@@ -483,11 +483,11 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
          List<MensajeValidacion> pMensajesProblemasSujeto, Portador<TipoProblema> pTipoProblema,
          boolean debeSerCien) {
       boolean porcentajeCorrecto = true;
-      BigDecimal sumatoria = BigDecimal.ZERO;
+      BigDecimal porcentaje = BigDecimal.ZERO;
       for (Participacion p : pSujetoRelacionado.getParticipaciones()) {
-         if (p.getTipoDeRelacion().equals("07") && debeSerCien) {
-            sumatoria = new BigDecimal(p.getPorcentajeParticipacion());
-            if (sumatoria.compareTo(Constantes.CIEN) < 0) {
+         if (p.getTipoDeRelacion().equals(Constantes.TR_BENEFICIARIOS) && debeSerCien) {
+            porcentaje = new BigDecimal(p.getPorcentajeParticipacion());
+            if (porcentaje.compareTo(Constantes.CIEN) < 0) {
                pMensajesProblemasSujeto.add(new MensajeValidacion(MensajeValidacion.NivelMensaje.ERROR,
                      "La participacion con identificacion " + p.getSujeto().getIdentificacion()
                            + " con sujero relacionado BENEFICIARIO O FIDEICOMISARIO, debe alcanzar el 100%"));
@@ -516,11 +516,11 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
          List<MensajeValidacion> pMensajesProblemasSujeto, Portador<TipoProblema> pTipoProblema,
          boolean debeSerCien) {
       boolean porcentajeCorrecto = true;
-      BigDecimal sumatoria = BigDecimal.ZERO;
+      BigDecimal porcentaje = BigDecimal.ZERO;
       for (Participacion p : pSujetoRelacionado.getParticipaciones()) {
-         if (p.getTipoDeRelacion().equals("06") && debeSerCien) {
-            sumatoria = new BigDecimal(p.getPorcentajeParticipacion());
-            if (sumatoria.compareTo(Constantes.CIEN) < 0) {
+         if (p.getTipoDeRelacion().equals(Constantes.TR_CONSTITUYENTES) && debeSerCien) {
+            porcentaje = new BigDecimal(p.getPorcentajeParticipacion());
+            if (porcentaje.compareTo(Constantes.CIEN) < 0) {
                pMensajesProblemasSujeto.add(new MensajeValidacion(MensajeValidacion.NivelMensaje.ERROR,
                      "La participacion con identificacion " + p.getSujeto().getIdentificacion()
                            + " con sujero relacionado CONSTITUYENTE O FIDEICOMITENTE, debe alcanzar el 100%"));
@@ -554,11 +554,11 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
 
       for (Participacion p : pSujetoRelacionado.getParticipaciones()) {
          String tipoRelacion = p.getTipoDeRelacion();
-         if ("05".equals(tipoRelacion)) {
+         if (Constantes.TR_ADMINISTRADOR.equals(tipoRelacion)) {
             tieneAdministradores = true;
-         } else if ("04".equals(tipoRelacion)) {
+         } else if (Constantes.TR_MIEMBRO_DIRECTORIO.equals(tipoRelacion)) {
             tieneMiembrosDirectorio = true;
-         } else if ("10".equals(tipoRelacion)) {
+         } else if (Constantes.TR_TITULARES_DERECHO.equals(tipoRelacion)) {
             tieneTitularesDerecho = true;
          }
       }
@@ -606,7 +606,7 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
       for (Participacion p : pSujetoRelacionado.getParticipaciones()) {
          ObjetoModelo propietario = p.getPropietario();
          SujetoRelacionado sujetoPropietario = (SujetoRelacionado) propietario;
-         if (sujetoPropietario.getTipoIdentificacion().equals("E")) {
+         if (sujetoPropietario.getTipoIdentificacion().equals(Constantes.IDENTIFICACION_EXTRANJERA)) {
             esPropietarioExterior = true;
          }
          sumatoria = sumatoria.add(new BigDecimal(p.getPorcentajeParticipacion()));
@@ -646,23 +646,23 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
     *
     * @return TRUE si el sujeto tiene todos los relacionados. FALSE en caso contrario.
     */
-   private boolean esSociedadFondosInversionComplemteariosOtrosConsistente(SujetoRelacionado pSujetoRelacionado,
+   private boolean esSociedadFondosInversionComplementariosOtrosConsistente(SujetoRelacionado pSujetoRelacionado,
          List<MensajeValidacion> pMensajesProblemasSujeto, Portador<TipoProblema> pTipoProblema) {
       boolean tieneAdministradores = false;
       boolean tieneTitularesDerecho = false;
 
       for (Participacion p : pSujetoRelacionado.getParticipaciones()) {
          String tipoRelacion = p.getTipoDeRelacion();
-         if ("05".equals(tipoRelacion)) {
+         if (Constantes.TR_ADMINISTRADOR.equals(tipoRelacion)) {
             tieneAdministradores = true;
-         } else if ("10".equals(tipoRelacion)) {
+         } else if (Constantes.TR_TITULARES_DERECHO.equals(tipoRelacion)) {
             tieneTitularesDerecho = true;
          }
       }
 
       if (!tieneAdministradores) {
          pMensajesProblemasSujeto.add(new MensajeValidacion(MensajeValidacion.NivelMensaje.ERROR,
-               "El sujeto no tiene registrado ningún ADMINISTRADOR."));
+               M_SUJETO_NO_TIENE_ADMINISTRADORES));
       }
       if (!tieneTitularesDerecho) {
          pMensajesProblemasSujeto.add(new MensajeValidacion(MensajeValidacion.NivelMensaje.ERROR,
@@ -695,16 +695,16 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
 
       for (Participacion p : pSujetoRelacionado.getParticipaciones()) {
          String tipoRelacion = p.getTipoDeRelacion();
-         if ("05".equals(tipoRelacion)) {
+         if (Constantes.TR_ADMINISTRADOR.equals(tipoRelacion)) {
             tieneAdministradores = true;
-         } else if ("08".equals(tipoRelacion)) {
+         } else if (Constantes.TR_SOCIO_FUNDADOR.equals(tipoRelacion)) {
             tieneSocioFundador = true;
          }
       }
 
       if (!tieneAdministradores) {
          pMensajesProblemasSujeto.add(new MensajeValidacion(MensajeValidacion.NivelMensaje.ERROR,
-               "El sujeto no tiene registrado ningún ADMINISTRADOR."));
+               M_SUJETO_NO_TIENE_ADMINISTRADORES));
       }
       if (!tieneSocioFundador) {
          pMensajesProblemasSujeto.add(new MensajeValidacion(MensajeValidacion.NivelMensaje.ERROR,
@@ -738,16 +738,16 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
 
       for (Participacion p : pSujetoRelacionado.getParticipaciones()) {
          String tipoRelacion = p.getTipoDeRelacion();
-         if ("05".equals(tipoRelacion)) {
+         if (Constantes.TR_ADMINISTRADOR.equals(tipoRelacion)) {
             tieneAdministradores = true;
-         } else if ("10".equals(tipoRelacion)) {
+         } else if (Constantes.TR_TITULARES_DERECHO.equals(tipoRelacion)) {
             tieneTitularesDerecho = true;
          }
       }
 
       if (!tieneAdministradores) {
          pMensajesProblemasSujeto.add(new MensajeValidacion(MensajeValidacion.NivelMensaje.ERROR,
-               "El sujeto no tiene registrado ningún ADMINISTRADOR."));
+               M_SUJETO_NO_TIENE_ADMINISTRADORES));
       }
       if (!tieneTitularesDerecho) {
          pMensajesProblemasSujeto.add(new MensajeValidacion(MensajeValidacion.NivelMensaje.ERROR,
@@ -782,11 +782,11 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
 
       for (Participacion p : pSujetoRelacionado.getParticipaciones()) {
          String tipoRelacion = p.getTipoDeRelacion();
-         if ("06".equals(tipoRelacion)) {
+         if (Constantes.TR_CONSTITUYENTES.equals(tipoRelacion)) {
             tieneConstituyentes = true;
-         } else if ("07".equals(tipoRelacion)) {
+         } else if (Constantes.TR_BENEFICIARIOS.equals(tipoRelacion)) {
             tieneBeneficiarios = true;
-         } else if ("12".equals(tipoRelacion)) {
+         } else if (Constantes.TR_FIDUCIARIO.equals(tipoRelacion)) {
             tieneFiduciarios = true;
          }
       }
@@ -842,7 +842,7 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
       }
 
       /* Si el periodo es menor a 2022, la validacion es 100% */
-      if (anioPeriodo < 2022 && sumatoria.compareTo(Constantes.CIEN) < 0) {
+      if (anioPeriodo < Constantes.PERIODO_2022 && sumatoria.compareTo(Constantes.CIEN) < 0) {
          pMensajesProblemasSujeto.add(new MensajeValidacion(MensajeValidacion.NivelMensaje.ERROR,
                "La suma de las participaciones de los sujetos relacionados debe alcanzar el 100%"));
          pTipoProblema.valor = TipoProblema.ERROR;
@@ -879,9 +879,9 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
 
       for (Participacion p : pSujeto.getParticipaciones()) {
 
-         if ("01".equals(p.getTipoDeRelacion())
-               || "02".equals(p.getTipoDeRelacion())
-               || "03".equals(p.getTipoDeRelacion())) {
+         if (Constantes.TR_ACCIONISTA.equals(p.getTipoDeRelacion())
+               || Constantes.TR_SOCIOS.equals(p.getTipoDeRelacion())
+               || Constantes.TR_PARTICIPES.equals(p.getTipoDeRelacion())) {
 
             sumatoria = sumatoria.add(new BigDecimal(p.getPorcentajeParticipacion()));
          }
@@ -931,11 +931,11 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
          String tipoRelacion = p.getTipoDeRelacion();
          System.out.println(
                "FIDEICOMISO: Identificacion Participacion Sujeto Relacionado: " + p.getSujeto().getIdentificacion());
-         if ("03".equals(tipoRelacion)) {
+         if (Constantes.TR_PARTICIPES.equals(tipoRelacion)) {
             sumatoriaParticipes = sumatoriaParticipes.add(new BigDecimal(p.getPorcentajeParticipacion()));
-         } else if ("07".equals(tipoRelacion)) {
+         } else if (Constantes.TR_BENEFICIARIOS.equals(tipoRelacion)) {
             sumatoriaBeneficiarios = sumatoriaBeneficiarios.add(new BigDecimal(p.getPorcentajeParticipacion()));
-         } else if ("06".equals(tipoRelacion)) {
+         } else if (Constantes.TR_CONSTITUYENTES.equals(tipoRelacion)) {
             sumatoriaConstituyentes = sumatoriaConstituyentes.add(new BigDecimal(p.getPorcentajeParticipacion()));
          }
       }
@@ -955,7 +955,7 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
       }
 
       /* Si el periodo es menor a 2022, la validacion es 100% */
-      if (anioPeriodo < 2022 && sumatoriaParticipes.compareTo(Constantes.CIEN) < 0) {
+      if (anioPeriodo < Constantes.PERIODO_2022 && sumatoriaParticipes.compareTo(Constantes.CIEN) < 0) {
          pMensajesProblemasSujeto.add(new MensajeValidacion(MensajeValidacion.NivelMensaje.ERROR,
                "La suma de las participaciones de los PARTICIPES debe alcanzar el 100%"));
          pTipoProblema.valor = TipoProblema.ERROR;
@@ -976,7 +976,7 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
          sumaCorrecta = false;
       }
 
-      if (anioPeriodo < 2022 && sumatoriaBeneficiarios.compareTo(Constantes.CIEN) < 0) {
+      if (anioPeriodo < Constantes.PERIODO_2022 && sumatoriaBeneficiarios.compareTo(Constantes.CIEN) < 0) {
          pMensajesProblemasSujeto.add(new MensajeValidacion(MensajeValidacion.NivelMensaje.ERROR,
                "La suma de las participaciones de los BENEFICIARIOS debe alcanzar el 100%"));
          pTipoProblema.valor = TipoProblema.ERROR;
@@ -997,7 +997,7 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
          sumaCorrecta = false;
       }
 
-      if (anioPeriodo < 2022 && sumatoriaConstituyentes.compareTo(Constantes.CIEN) < 0) {
+      if (anioPeriodo < Constantes.PERIODO_2022 && sumatoriaConstituyentes.compareTo(Constantes.CIEN) < 0) {
          pMensajesProblemasSujeto.add(new MensajeValidacion(MensajeValidacion.NivelMensaje.ERROR,
                "La suma de las participaciones de los CONSTITUYENTES debe alcanzar el 100%"));
          pTipoProblema.valor = TipoProblema.ERROR;
@@ -1026,7 +1026,7 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
 
       for (Participacion p : pSujetoRelacionado.getParticipaciones()) {
          String tipoSujetoRelacionado = p.getTipoDeRelacion();
-         if ("03".equals(tipoSujetoRelacionado)) {
+         if (Constantes.TR_PARTICIPES.equals(tipoSujetoRelacionado)) {
             sumatoria = sumatoria.add(new BigDecimal(p.getPorcentajeParticipacion()));
             tieneParticipes = true;
          }
@@ -1045,7 +1045,7 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
          return false;
       }
 
-      if (anioPeriodo < 2022 && sumatoria.compareTo(Constantes.CIEN) < 0) {
+      if (anioPeriodo < Constantes.PERIODO_2022 && sumatoria.compareTo(Constantes.CIEN) < 0) {
          pMensajesProblemasSujeto.add(new MensajeValidacion(MensajeValidacion.NivelMensaje.ERROR,
                "La suma de las participaciones de los PARTICIPES debe alcanzar el 100%"));
          pTipoProblema.valor = TipoProblema.ERROR;
@@ -1075,9 +1075,9 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
 
       for (Participacion p : pSujetoRelacionado.getParticipaciones()) {
 
-         if ("03".equals(p.getTipoDeRelacion())) {
+         if (Constantes.TR_PARTICIPES.equals(p.getTipoDeRelacion())) {
             sumatoriaParticipes = sumatoriaParticipes.add(new BigDecimal(p.getPorcentajeParticipacion()));
-         } else if ("08".equals(p.getTipoDeRelacion())) {
+         } else if (Constantes.TR_SOCIO_FUNDADOR.equals(p.getTipoDeRelacion())) {
             sumatoriaSocioFundador = sumatoriaSocioFundador.add(new BigDecimal(p.getPorcentajeParticipacion()));
          }
       }
@@ -1137,15 +1137,15 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
 
       for (Participacion p : pSujetoRelacionado.getParticipaciones()) {
          String tipoRelacion = p.getTipoDeRelacion();
-         if ("05".equals(tipoRelacion)) {
+         if (Constantes.TR_ADMINISTRADOR.equals(tipoRelacion)) {
             tieneAdministradores = true;
-         } else if ("04".equals(tipoRelacion)) {
+         } else if (Constantes.TR_MIEMBRO_DIRECTORIO.equals(tipoRelacion)) {
             tieneMiembrosDirectorio = true;
-         } else if ("09".equals(tipoRelacion)) {
+         } else if (Constantes.TR_APODERADO_GENERAL.equals(tipoRelacion)) {
             tieneApoderados = true;
-         } else if ("01".equals(tipoRelacion)
-               || "02".equals(tipoRelacion)
-               || "03".equals(tipoRelacion)) {
+         } else if (Constantes.TR_ACCIONISTA.equals(tipoRelacion)
+               || Constantes.TR_SOCIOS.equals(tipoRelacion)
+               || Constantes.TR_PARTICIPES.equals(tipoRelacion)) {
             tieneAccionistasSociosParticipes = true;
             if (tipoRelacionExcluyente == null) {
                tipoRelacionExcluyente = tipoRelacion;
@@ -1223,15 +1223,15 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
 
       for (Participacion p : pSujetoRelacionado.getParticipaciones()) {
          String tipoRelacion = p.getTipoDeRelacion();
-         if ("05".equals(tipoRelacion)) {
+         if (Constantes.TR_ADMINISTRADOR.equals(tipoRelacion)) {
             tieneAdministradores = true;
-         } else if ("04".equals(tipoRelacion)) {
+         } else if (Constantes.TR_MIEMBRO_DIRECTORIO.equals(tipoRelacion)) {
             tieneMiembrosDirectorio = true;
-         } else if ("09".equals(tipoRelacion)) {
+         } else if (Constantes.TR_APODERADO_GENERAL.equals(tipoRelacion)) {
             tieneApoderados = true;
-         } else if ("01".equals(tipoRelacion)
-               || "02".equals(tipoRelacion)
-               || "03".equals(tipoRelacion)) {
+         } else if (Constantes.TR_ACCIONISTA.equals(tipoRelacion)
+               || Constantes.TR_SOCIOS.equals(tipoRelacion)
+               || Constantes.TR_PARTICIPES.equals(tipoRelacion)) {
             tieneAccionistasSociosParticipes = true;
             if (tipoRelacionExcluyente == null) {
                tipoRelacionExcluyente = tipoRelacion;
@@ -1307,17 +1307,17 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
 
       for (Participacion p : pSujetoRelacionado.getParticipaciones()) {
          String tipoRelacion = p.getTipoDeRelacion();
-         if ("05".equals(tipoRelacion)) {
+         if (Constantes.TR_ADMINISTRADOR.equals(tipoRelacion)) {
             tieneAdministradores = true;
-         } else if ("06".equals(tipoRelacion)) {
+         } else if (Constantes.TR_CONSTITUYENTES.equals(tipoRelacion)) {
             tieneConstituyentes = true;
-         } else if ("07".equals(tipoRelacion)) {
+         } else if (Constantes.TR_BENEFICIARIOS.equals(tipoRelacion)) {
             tieneBeneficiarios = true;
-         } else if ("03".equals(tipoRelacion)) {
+         } else if (Constantes.TR_PARTICIPES.equals(tipoRelacion)) {
             tieneParticipes = true;
-         } else if ("04".equals(tipoRelacion)) {
+         } else if (Constantes.TR_MIEMBRO_DIRECTORIO.equals(tipoRelacion)) {
             tieneMiembrosDirectorio = true;
-         } else if ("09".equals(tipoRelacion)) {
+         } else if (Constantes.TR_APODERADO_GENERAL.equals(tipoRelacion)) {
             tieneApoderados = true;
          } else {
             tieneOtrosRelacionados = true;
@@ -1389,15 +1389,15 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
 
       for (Participacion p : pSujetoRelacionado.getParticipaciones()) {
          String tipoRelacion = p.getTipoDeRelacion();
-         if ("08".equals(tipoRelacion)) {
+         if (Constantes.TR_SOCIO_FUNDADOR.equals(tipoRelacion)) {
             tieneSociosFundadores = true;
-         } else if ("04".equals(tipoRelacion)) {
+         } else if (Constantes.TR_MIEMBRO_DIRECTORIO.equals(tipoRelacion)) {
             tieneMiembrosDirectorio = true;
-         } else if ("05".equals(tipoRelacion)) {
+         } else if (Constantes.TR_ADMINISTRADOR.equals(tipoRelacion)) {
             tieneAdministradores = true;
-         } else if ("03".equals(tipoRelacion)) {
+         } else if (Constantes.TR_PARTICIPES.equals(tipoRelacion)) {
             tieneParticipes = true;
-         } else if ("09".equals(tipoRelacion)) {
+         } else if (Constantes.TR_APODERADO_GENERAL.equals(tipoRelacion)) {
             tieneApoderados = true;
          } else {
             tieneOtrosRelacionados = true;
@@ -1463,11 +1463,11 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
 
       for (Participacion p : pSujetoRelacionado.getParticipaciones()) {
          String tipoRelacion = p.getTipoDeRelacion();
-         if ("03".equals(tipoRelacion)) {
+         if (Constantes.TR_PARTICIPES.equals(tipoRelacion)) {
             tieneParticipes = true;
-         } else if ("05".equals(tipoRelacion)) {
+         } else if (Constantes.TR_ADMINISTRADOR.equals(tipoRelacion)) {
             tieneAdministradores = true;
-         } else if ("09".equals(tipoRelacion)) {
+         } else if (Constantes.TR_APODERADO_GENERAL.equals(tipoRelacion)) {
             tieneApoderados = true;
          } else {
             tieneOtrosRelacionados = true;
@@ -1560,7 +1560,7 @@ public class AdministradorDatosAuxiliares extends ObjetoModelo {
     *
     * @return TRUE si se eliminó el problema con éxito. FALSE en caso contrario.
     */
-   public Boolean eliminarMensajesProblemas(String pIdentificacionSujeto) {
+   public Boolean eliminarSujetoIncompleto(String pIdentificacionSujeto) {
 
       if (sujetosIncompletos.remove(pIdentificacionSujeto) != null) {
          return true;

@@ -3,6 +3,7 @@ package ec.gob.sri.dimm.aps.ui.paginas.util;
 import ec.gob.sri.anexo.texto.util.StringUtil;
 import ec.gob.sri.dimm.api.modelo.ObjetoModelo;
 import ec.gob.sri.dimm.aps.modelo.obj.Participacion;
+import ec.gob.sri.dimm.aps.ui.Constantes;
 
 import java.math.BigDecimal;
 import java.security.InvalidParameterException;
@@ -232,10 +233,10 @@ public class AdministradorTotalesParticipaciones extends ObjetoModelo {
 			porcentajeParticipacionAnterior = participacion.getPorcentajeParticipacion();
 		}
 		
-		if ("03".equals(tipoSociedadPadre) || "10".equals(tipoSociedadPadre)) {
+		if (Constantes.TS_FIDEICOMISOS.equals(tipoSociedadPadre) || Constantes.TS_FIDEICOMISOS_SIMILARES.equals(tipoSociedadPadre)) {
 			//tipoDeRelacion=06 suma constituyentes, tipoDeRelacion=07 suma beneficiarios, cualquier otro suma participaciones
 			String tipoRelacion = participacion.getTipoDeRelacion();
-			if ("06".equals(tipoRelacion)) {
+			if (Constantes.TR_CONSTITUYENTES.equals(tipoRelacion)) {
 				if (restar) {
 					restarConstituyente(porcentajeParticipacionAnterior);
 				}
@@ -244,7 +245,7 @@ public class AdministradorTotalesParticipaciones extends ObjetoModelo {
 				}
 			}
 			else {
-				if ("07".equals(tipoRelacion)) {
+				if (Constantes.TR_BENEFICIARIOS.equals(tipoRelacion)) {
 					if (restar) {
 						restarBeneficiario(porcentajeParticipacionAnterior);
 					}
@@ -263,10 +264,10 @@ public class AdministradorTotalesParticipaciones extends ObjetoModelo {
 			}
 		}
 		else {
-			if ("04".equals(tipoSociedadPadre) || "05".equals(tipoSociedadPadre) || "06".equals(tipoSociedadPadre)) {
+			if (Constantes.TS_SIN_FIN_LUCRO.equals(tipoSociedadPadre) || Constantes.TS_S_ECONOMICO_POPULAR_SOLIDARIO.equals(tipoSociedadPadre) || Constantes.TS_S_FINANCIERO_POPULAR_SOLIDARIO.equals(tipoSociedadPadre)) {
 				//tipoDeRelacion=03 o 10 suma participaciones, tipoDeRelacion=08 suma socios fundadores, cualquier otro no se suma
 				String tipoRelacion = participacion.getTipoDeRelacion();
-				if ("03".equals(tipoRelacion) || "10".equals(tipoRelacion)) {
+				if (Constantes.TR_PARTICIPES.equals(tipoRelacion) || Constantes.TR_TITULARES_DERECHO.equals(tipoRelacion)) {
 					if (restar) {
 						restarParticipacion(porcentajeParticipacionAnterior);
 					}
@@ -275,7 +276,7 @@ public class AdministradorTotalesParticipaciones extends ObjetoModelo {
 					}
 				}
 				else {
-					if ("08".equals(tipoRelacion)) { //socio fundador
+					if (Constantes.TR_SOCIO_FUNDADOR.equals(tipoRelacion)) { //socio fundador
 						if (restar) {
 							restarSocioFundador(porcentajeParticipacionAnterior);
 						}

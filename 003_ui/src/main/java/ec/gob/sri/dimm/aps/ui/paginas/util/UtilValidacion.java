@@ -1,12 +1,14 @@
 package ec.gob.sri.dimm.aps.ui.paginas.util;
 
+import ec.gob.sri.dimm.aps.ui.Constantes;
+
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 
 public class UtilValidacion {
 
 	public static boolean esAnexoDesdePeriodo2024(String anio, String mes) {
-		String mesAnexo = !"00".equals(mes) && mes != null ? mes : "12";
+		String mesAnexo = !Constantes.MES_PERIODO_ANUAL.equals(mes) && mes != null ? mes : "12";
 
 		DateTime mesAnioAnexo = obtenerFechaDeclaracion(anio, mesAnexo);
 		DateTime mesAnioDesde = obtenerFechaDeclaracion("2024", "10");
@@ -19,7 +21,7 @@ public class UtilValidacion {
 
 	public static DateTime obtenerFechaDeclaracion(String anio, String mes) {
 		String patron = "yyyy/MM/dd";
-		if ("00".equals(mes)) {
+		if (Constantes.MES_PERIODO_ANUAL.equals(mes)) {
 			return DateTime.parse(anio + "/01/01", DateTimeFormat.forPattern(patron));
 		} else
 			return DateTime.parse(anio + "/" + mes + "/01", DateTimeFormat.forPattern(patron));
